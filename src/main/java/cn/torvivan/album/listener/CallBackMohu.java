@@ -1,0 +1,16 @@
+package cn.torvivan.album.listener;
+
+public class CallBackMohu {
+    private static MohuListener mListener;
+
+    public static void setListener(MohuListener requestListener) {
+        CallBackMohu.mListener = requestListener;
+    }
+
+    //启动回调
+    public static void showCallBack(int i) {
+        if (mListener != null) {
+            mListener.callbacks(i);
+        }
+    }
+}

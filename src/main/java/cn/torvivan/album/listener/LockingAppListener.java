@@ -1,0 +1,5 @@
+package cn.torvivan.album.listener;
+
+public interface LockingAppListener {
+    void callbacks(int i);
+}

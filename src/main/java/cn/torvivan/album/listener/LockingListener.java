@@ -1,0 +1,5 @@
+package cn.torvivan.album.listener;
+
+public interface LockingListener {
+    void callbacks(int i);
+}

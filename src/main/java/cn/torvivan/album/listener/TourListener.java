@@ -1,0 +1,6 @@
+package cn.torvivan.album.listener;
+
+public interface TourListener {
+    void callbacks(int i);
+
+}
