@@ -1,0 +1,21 @@
+// Stand-in for XStateController (cn.droidlover.xstatecontroller): the app uses it only as a layout container and popup anchor.
+package cn.droidlover.xstatecontroller;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class XStateController extends FrameLayout {
+
+    public XStateController(Context context) {
+        super(context);
+    }
+
+    public XStateController(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public XStateController(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for XPopup (com.lxj.xpopup): a popup in the middle of the screen (the Dialog's own placement).
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+
+public class CenterPopupView extends BasePopupView {
+
+    public CenterPopupView(Context context) {
+        super(context);
+    }
+}

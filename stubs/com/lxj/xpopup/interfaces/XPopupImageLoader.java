@@ -1,0 +1,13 @@
+// Stand-in for XPopup (com.lxj.xpopup): the image viewer's loader, implemented by the app.
+package com.lxj.xpopup.interfaces;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.File;
+
+public interface XPopupImageLoader {
+    void loadImage(int position, Object uri, ImageView imageView);
+
+    File getImageFile(Context context, Object uri);
+}
