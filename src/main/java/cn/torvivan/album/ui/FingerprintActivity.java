@@ -163,7 +163,7 @@ public class FingerprintActivity extends XActivity {
 
                 if (isLock) {
 
-                    if ("操作过于频繁，请稍后再试".equals(errString)) {
+                    if (errorCode == BiometricPrompt.ERROR_LOCKOUT) {
 
                         Toast.makeText(mContext, "" + errString, Toast.LENGTH_SHORT).show();
 
@@ -175,14 +175,14 @@ public class FingerprintActivity extends XActivity {
 
                 } else {
 
-                    if ("未注册任何指纹。".equals(errString)) {
+                    if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
 
                         //指纹 进入 主界面
                         MainActivity.launch(FingerprintActivity.this);
                         finish();
 
 
-                    } else if ("操作过于频繁，请稍后再试".equals(errString)) {
+                    } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT) {
 
                         Toast.makeText(mContext, "" + errString, Toast.LENGTH_SHORT).show();
 

@@ -68,6 +68,8 @@ class SplashActivity : XActivity<UserInfoPresenter>(){
     }
 
     fun startAnimation() {
+        // Nothing moves on past a privacy popup that is not confirmed yet.
+        if (!(SpUtil.get("userAgree", false) as Boolean)) return
         // Alpha from 1 to 1 shows no visible change; the animation only serves as a timer that
         // ends in next(). A new instance replaces any earlier one on welcome_base.
         alphaAnimation = AlphaAnimation(1f, 1f)
@@ -219,13 +221,11 @@ class SplashActivity : XActivity<UserInfoPresenter>(){
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        isFirstUser = SpUtil.get("userFirstUse", true) as Boolean
         if (PermissionUtil.checkAndRequestPermissionsInActivity(this, *getNeedPermissions())) {
             p.getUserInfo(DevicesUtil.getDeviceUniqueId())
             p.getAdMobShow()
             initPrivacy()
-            // This assignment comes after startAnimation, but next() reads the value only when the
-            // animation ends on a later frame.
-            isFirstUser = SpUtil.get("userFirstUse", true) as Boolean
         }
     }
 
