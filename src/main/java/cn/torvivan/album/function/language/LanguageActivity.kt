@@ -87,7 +87,7 @@ class LanguageActivity : XActivity<LanguagePresenter>() {
 
     }
 
-    class LanguageAdapter(layoutResId: Int, data: List<LanguageBean>) :
+    class LanguageAdapter(layoutResId: Int, data: MutableList<LanguageBean>) :
         BaseQuickAdapter<LanguageBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(holder: BaseViewHolder, item: LanguageBean) {
 
