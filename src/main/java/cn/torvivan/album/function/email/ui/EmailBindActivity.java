@@ -52,12 +52,12 @@ public class EmailBindActivity extends XActivity<EmailPresenter> {
         mToolbar.setTitle(R.string.setting_modify_password_recorve_email);
         mTvSubmit.setOnClickListener(view -> {
             emailAddress = mEditAddress.getText().toString().trim();
-            getP().sendEmailCode(emailAddress, 0);
             if (mLoadingPop == null) {
                 mLoadingPop = new XPopup.Builder(this)
                         .asLoading(getString(R.string.email_bind_sending));
             }
             mLoadingPop.show();
+            getP().sendEmailCode(emailAddress, 0);
 
         });
         mEditAddress.addTextChangedListener(new TextWatcher() {
@@ -130,6 +130,7 @@ public class EmailBindActivity extends XActivity<EmailPresenter> {
      * 邮箱验证码发送失败
      */
     public void verifySendFail(String content) {
+        mLoadingPop.dismiss();
         Toasty.error(this, content).show();
     }
 
