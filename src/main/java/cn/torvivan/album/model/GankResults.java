@@ -1,0 +1,4 @@
+package cn.torvivan.album.model;
+
+public class GankResults extends BaseModel {
+}

@@ -1,0 +1,12 @@
+package cn.torvivan.album.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+    private static final Gson GSON = new Gson();
+
+    public static Gson getInstance() {
+        return GSON;
+    }
+}
