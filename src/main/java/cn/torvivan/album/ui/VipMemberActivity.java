@@ -31,7 +31,7 @@ import cn.torvivan.album.utils.PublicUtils;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.xdroidmvp.mvp.XActivity;
 
-import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -502,7 +502,6 @@ public class VipMemberActivity extends XActivity implements View.OnClickListener
                 Log.e(TAG, "-req.timeStamp-----------" + req.timeStamp);
                 Log.e(TAG, "-req.sign-----------" + req.sign);
                 Log.e(TAG, "-msgApi.sendReq(req)-----------" + msgApi.sendReq(req));
-                msgApi.sendReq(req);
             }
 
         }
@@ -563,10 +562,10 @@ public class VipMemberActivity extends XActivity implements View.OnClickListener
 
                     @Override
                     public void run() {
-                        // 构造AuthTask 对象
-                        AuthTask authTask = new AuthTask(VipMemberActivity.this);
-                        // 调用授权接口，获取授权结果
-                        Map<String, String> result = authTask.authV2(orderInfo, true);
+                        // 构造PayTask 对象
+                        PayTask payTask = new PayTask(VipMemberActivity.this);
+                        // 调用支付接口，获取支付结果
+                        Map<String, String> result = payTask.payV2(orderInfo, true);
 
                         Message msg = new Message();
                         msg.what = 1;

@@ -169,12 +169,7 @@ class VipApplyActivity : XActivity<VipPresenter>() {
     private fun updateVipType(type : Int){
         when(type){
             takeTypeYear -> {
-                var isNewUser = SpUtil.get("userVipFirstTime", false)
-                if (isNewUser as Boolean) {
-                    purchaseId = monthSafeId
-                } else {
-                    purchaseId = monthId
-                }
+                purchaseId = yearId
                 var ll_take_year = findViewById<LinearLayout>(R.id.ll_take_year)
                 ll_take_year.setBackgroundResource(R.drawable.bg_brown_shap)
                 var ll_take_moth = findViewById<LinearLayout>(R.id.ll_take_moth)
@@ -183,7 +178,12 @@ class VipApplyActivity : XActivity<VipPresenter>() {
                 ll_take_anytime.setBackgroundResource(R.drawable.bg_brown_shap_stoke)
             }
             takeTypeMoth-> {
-                purchaseId = yearId
+                var isNewUser = SpUtil.get("userVipFirstTime", false)
+                if (isNewUser as Boolean) {
+                    purchaseId = monthSafeId
+                } else {
+                    purchaseId = monthId
+                }
                 var ll_take_year = findViewById<LinearLayout>(R.id.ll_take_year)
                 ll_take_year.setBackgroundResource(R.drawable.bg_brown_shap_stoke)
                 var ll_take_moth = findViewById<LinearLayout>(R.id.ll_take_moth)
@@ -289,7 +289,7 @@ class VipApplyActivity : XActivity<VipPresenter>() {
     }
 
     fun payFail(){
-        MyToast.success("Failed purchase")
+        MyToast.error("Failed purchase")
     }
 
     override fun onDestroy() {
