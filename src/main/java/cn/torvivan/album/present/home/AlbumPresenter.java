@@ -8,6 +8,7 @@ import android.util.Log;
 import cn.torvivan.album.R;
 import cn.torvivan.album.function.album.model.AlbumBean;
 import cn.torvivan.album.function.album.model.AlbumModel;
+import cn.torvivan.album.function.album.model.PhotoBean;
 import cn.torvivan.album.kit.CoreZygote;
 import cn.torvivan.album.ui.home.HomeAlbumFragment;
 import cn.torvivan.album.utils.CommonUtil;
@@ -143,7 +144,7 @@ public class AlbumPresenter extends XPresent<HomeAlbumFragment> {
                 Log.e(TAG, "name--------- " + name);
 
                 if (!PublicUtils.isEmpty(name) && !name.equals("删除图片")) {
-                    List<Photo> photoList = albumList.get(i).getPhotoList();
+                    List<PhotoBean> photoList = albumList.get(i).getPhotoList();
                     Log.i(TAG, "photoList--------- " + photoList);
                     albumSize += photoList.size();
                     Log.i(TAG, "photoNums--------- " + albumSize);

@@ -39,7 +39,7 @@ class MainActivityKt : XActivity<PBasePager>() {
     private fun setCurrentItem(position: Int) {
         val isChoosePic = position == 0
         val isSetting = !isChoosePic
-        viewPager.currentItem = position
+        vp_content.currentItem = position
         iv_bottom_album.isSelected = isChoosePic
         iv_bottom_setting.isSelected = isSetting
         tv_bottom_album.isSelected = isChoosePic

@@ -736,14 +736,16 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleEvent(AlbumEditEvent event) {
-        // Type 1 closes the screen, 2 renames the title and the bean, and 3 stores a new password.
-        // Empty values for 2 and 3 are ignored.
+        // Type 1 closes the screen, 2 renames the title, the bean and the presenter's folder, and 3
+        // stores a new password. Empty values for 2 and 3 are ignored.
         if (event.getType() == 1) {
             finish();
         } else if (event.getType() == 2) {
             if (!TextUtils.isEmpty(event.getValue())) {
                 mToolbar.setTitle(event.getValue());
                 albumBean.setName(event.getValue());
+                albumBean.setDirPath(CoreZygote.getPathServices().getAlbumPath(event.getValue()));
+                getP().init(event.getValue(), albumBean.getDirPath());
             }
         } else if (event.getType() == 3) {
             if (!TextUtils.isEmpty(event.getValue())) {
