@@ -523,6 +523,7 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
             mRlEmpty.setVisibility(View.VISIBLE);
         } else {
             mTitleNum.setText(sumPointBitmap);
+            mTitleNum.setVisibility(View.VISIBLE);
             mRlEmpty.setVisibility(View.GONE);
         }
     }

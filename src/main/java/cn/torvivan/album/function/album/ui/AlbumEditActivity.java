@@ -207,6 +207,7 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
                     } else {
                         mTvName.setText(newAlbumName);
                         this.newAlbumName = newAlbumName;
+                        dialog.dismiss();
                     }
                 }).create();
         replaceNameDialog.show();
