@@ -242,8 +242,8 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                                     Log.e(TAG, "--isSuccess-----------" + isSuccess);
                                     list.remove(j);
                                     if (isSuccess) {
-                                        PhotoEditEvent photoEditEvent = new PhotoEditEvent();
-                                        EventBus.getDefault().post(photoEditEvent);
+                                        PhotoEditEvent restoredEvent = new PhotoEditEvent();
+                                        EventBus.getDefault().post(restoredEvent);
                                     }
                                 }
 
