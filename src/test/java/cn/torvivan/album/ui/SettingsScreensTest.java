@@ -28,14 +28,9 @@ import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
 import cn.torvivan.album.kit.X;
 import cn.torvivan.album.model.UserInfoResult;
+import cn.torvivan.album.net.Api;
 import cn.torvivan.album.utils.DevicesUtil;
 import cn.torvivan.album.utils.SpUtil;
-
-import com.google.gson.Gson;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The settings rows that show a page: help, privacy and web pages, version, log-off. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +38,8 @@ public class SettingsScreensTest {
     @Rule
     public TestServer server = new TestServer();
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done holds (answers of the server stand-in arrive there), at most 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -96,6 +92,13 @@ public class SettingsScreensTest {
         return screen;
     }
 
+    /** Stores this device's user as the splash screen does. */
+    public static void signIn() {
+        UserInfoResult.ResultBean user = Api.getGankService().getUserInfo(DevicesUtil.getDeviceUniqueId()).blockingFirst().getResult();
+        SpUtil.put("userId", Integer.parseInt(user.getId()));
+        SpUtil.put("userToken", user.getToken());
+    }
+
     @Test
     public void logOffDeletesTheAccountOfTheStoredToken() throws Exception {
         LogOffActivity unknown = logOff();
@@ -103,10 +106,7 @@ public class SettingsScreensTest {
         assertFalse(unknown.isFinishing());
         ShadowToast.reset();
 
-        String body = new OkHttpClient().newCall(new Request.Builder().url(X.userinfo_url)
-                .post(new FormBody.Builder().add("idfa", DevicesUtil.getDeviceUniqueId()).build()).build()).execute().body().string();
-        UserInfoResult.ResultBean user = new Gson().fromJson(body, UserInfoResult.class).getResult();
-        SpUtil.put("userToken", user.getToken());
+        signIn();
         assertTrue(logOff().isFinishing());
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
     }
