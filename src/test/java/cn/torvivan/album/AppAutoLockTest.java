@@ -1,37 +1,40 @@
 package cn.torvivan.album;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 import cn.torvivan.album.listener.CallBackLocking;
-import cn.torvivan.album.listener.CallBackLockingApp;
+import cn.torvivan.album.ui.AutomaticLockingActivity;
 import cn.torvivan.album.utils.SpUtil;
 
-/** Auto-lock: leaving the app for the chosen time and coming back fires CallBackLocking. */
+/** Auto-lock: the delay chosen in AutomaticLockingActivity; leaving the app that long and coming back fires CallBackLocking. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAutoLockTest {
 
-    /** Stores the settings as the lock screens do, leaves the app for `away`, and comes back. */
-    private boolean locks(String password, String numType, Duration away) {
+    private static RecyclerView rows(ActivityController<AutomaticLockingActivity> screen) {
+        return screen.get().findViewById(R.id.recyclerView);
+    }
+
+    /** Picks `row` on the automatic-locking screen, leaves the app for `away`, and comes back. */
+    private boolean locks(String password, int row, Duration away) {
         SpUtil.put("appLock", true);
         SpUtil.put("luck_password", password);
-        RuntimeEnvironment.getApplication().getSharedPreferences("OtherInfor", Context.MODE_PRIVATE)
-                .edit().putString("lock_num_type", numType).commit();
-        CallBackLockingApp.showCallBack(10);
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<AutomaticLockingActivity> screen = Robolectric.buildActivity(AutomaticLockingActivity.class).setup();
+        rows(screen).findViewHolderForAdapterPosition(row).itemView.performClick();
         boolean[] locked = {false};
         CallBackLocking.setListener(i -> locked[0] = true);
         screen.pause().stop();
@@ -42,14 +45,18 @@ public class AppAutoLockTest {
 
     @Test
     public void locksAfterTheChosenDelay() {
-        assertFalse(locks("1234", "1", Duration.ofSeconds(59)));
-        assertTrue(locks("1234", "1", Duration.ofSeconds(60)));
-        assertTrue(locks("1234", "0", Duration.ofSeconds(30)));
+        assertFalse(locks("1234", 1, Duration.ofSeconds(59)));
+        assertTrue(locks("1234", 1, Duration.ofSeconds(60)));
+        // the choice is kept: the screen opens with "1分钟" checked
+        ActivityController<AutomaticLockingActivity> again = Robolectric.buildActivity(AutomaticLockingActivity.class).setup();
+        assertEquals(View.VISIBLE, rows(again).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check).getVisibility());
+        again.pause().stop().destroy();
+        assertTrue(locks("1234", 0, Duration.ofSeconds(30)));
     }
 
     @Test
     public void neverOrNoPasswordDoesNotLock() {
-        assertFalse(locks("1234", "6", Duration.ofHours(1)));
-        assertFalse(locks("", "0", Duration.ofHours(1)));
+        assertFalse(locks("1234", 6, Duration.ofHours(1)));
+        assertFalse(locks("", 0, Duration.ofHours(1)));
     }
 }
