@@ -264,6 +264,8 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                             }
                         }
                     }
+                    select_list.clear();
+                    delete_list.clear();
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, R.string.album_edit_select_empty, Toast.LENGTH_SHORT).show();
@@ -271,11 +273,12 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
 
                 break;
             case R.id.tv_right:
-                // Rebuilds select_list from scratch on every toggle, so select-all never adds a
-                // path twice.
+                // Rebuilds select_list and delete_list from scratch on every toggle, so select-all
+                // never adds a path twice.
                 if (select_list != null && select_list.size() > 0) {
                     select_list.clear();
                 }
+                delete_list.clear();
                 if (down_list != null && down_list.size() > 0) {
                     if (aliyun_type == 10) {
                         tv_right.setText("取消全选");
@@ -283,6 +286,7 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                             AliyunDownEntity aliyunDownEntity = down_list.get(i);
                             aliyunDownEntity.setSelect(true);
                             select_list.add(aliyunDownEntity.file_path);
+                            delete_list.add(aliyunDownEntity.file_path);
                         }
                         Log.e(TAG, "全选------ " + select_list);
                         aliyun_type = 11;

@@ -173,7 +173,7 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
         }
     }
 
-    private void observerProgress(int type, int maxProgress) {
+    private synchronized void observerProgress(int type, int maxProgress) {
         num++;
         FELog.d(TAG, "完成了：" + num);
         Message message = new Message();
