@@ -28,6 +28,8 @@ public class AlbumModelTest {
     @Test
     public void readsAlbumsPhotosAndPasswords() throws Exception {
         assertNull(new AlbumModel().loadAlbumlist()); // no album root yet
+        new File(CoreZygote.getPathServices().getAlbumDirPath()).mkdirs();
+        assertTrue(new AlbumModel().loadAlbumlist().isEmpty()); // no albums: no header either
         file("旅行/a.jpg");
         file("旅行/b.GIF");
         file("旅行/c.mp4");
