@@ -25,7 +25,7 @@ import cn.torvivan.album.utils.SharedPrefUtil;
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {
 
-    static File file(String path) throws Exception {
+    public static File file(String path) throws Exception {
         File f = new File(CoreZygote.getPathServices().getAlbumPath(path));
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), "x".getBytes());
