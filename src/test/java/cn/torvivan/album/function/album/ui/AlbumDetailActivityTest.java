@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import cn.torvivan.album.ui.VipMemberActivity;
 import cn.torvivan.album.ui.home.HomeAlbumFragment;
 import cn.torvivan.album.ui.home.HomeAlbumFragmentTest;
 import cn.torvivan.album.utils.SharedPrefUtil;
+import cn.torvivan.album.utils.SpUtil;
 
 /** An album's photo grid: add, select, delete into the bin, move, export, upload; its edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +104,13 @@ public class AlbumDetailActivityTest {
     }
 
     @Test
-    public void deletesTheSelectionIntoTheBin() throws Exception {
+    public void showsPhotosAndBannerAndDeletesTheSelectionIntoTheBin() throws Exception {
         file("旅行/a.jpg");
         file("旅行/b.jpg");
+        SpUtil.put("show_ads_banner", 1);
         AlbumDetailActivity a = open("旅行");
         assertEquals(2, count(a));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.ad_view_container)).getChildCount());
         a.findViewById(R.id.rl_preview_delete).performClick();
         assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
         File photo = selectFirst(a);
@@ -179,7 +183,9 @@ public class AlbumDetailActivityTest {
         assertTrue(start(a) instanceof VipMemberActivity);
 
         HomeAlbumFragmentTest.becomeMember(server);
+        SpUtil.put("show_ads_banner", 1);
         a = open("旅行");
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.ad_view_container)).getChildCount()); // no banner for members
         a.findViewById(R.id.rl_preview_upload).performClick();
         assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
         selectFirst(a);
