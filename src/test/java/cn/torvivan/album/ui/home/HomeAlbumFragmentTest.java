@@ -121,6 +121,19 @@ public class HomeAlbumFragmentTest {
     }
 
     @Test
+    public void createFailsWhereNoFolderCanBeMade() throws Exception {
+        File root = new File(CoreZygote.getPathServices().getAlbumDirPath());
+        root.getParentFile().mkdirs();
+        Files.write(root.toPath(), new byte[0]); // the album root is a file: no album folder can be made
+        HomeAlbumFragment home = home();
+        menu(home, R.id.iv_album);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_album_name)).setText("家人");
+        dialog.findViewById(R.id.tv_create_confirm).performClick();
+        assertEquals("相册创建失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aLockedAlbumOpensOnlyWithItsPassword() throws Exception {
         Files.write(file("私密/album_password.txt").toPath(), "{\"password\":\"1234\"}".getBytes());
         HomeAlbumFragment home = home();
