@@ -1,6 +1,6 @@
 package cn.torvivan.album.communication.ui;
 
-import static org.junit.Assert.assertArrayEquals;
+import static cn.torvivan.album.ui.RecycleBinActivityTest.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
@@ -36,15 +39,15 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.torvivan.album.R;
-import cn.torvivan.album.function.album.ui.event.PicUnZipEvent;
 import cn.torvivan.album.function.album.ui.event.PicZipEvent;
-import cn.torvivan.album.kit.CoreZygote;
+import cn.torvivan.album.ui.home.HomeAlbumFragment;
+import cn.torvivan.album.ui.home.HomeAlbumFragmentTest;
 import cn.torvivan.album.ui.MobileCommunicationActivity;
 import cn.torvivan.album.utils.SpUtil;
-import cn.torvivan.album.utils.ZipUtil;
 
 /** Phone-to-phone transfer: the send screen zips the albums to the receive screen over Wi-Fi Direct and a socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +67,6 @@ public class TransferTest {
 
     @Subscribe
     public void on(PicZipEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void on(PicUnZipEvent event) {
         events.add(event);
     }
 
@@ -121,26 +119,27 @@ public class TransferTest {
     }
 
     @Test
-    public void sendsTheAlbumsToTheReceiver() throws Exception {
+    public void sendsTheAlbumsToTheReceiversHome() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SpUtil.put("transfer_port", freePort());
-        File photo = new File(CoreZygote.getPathServices().getAlbumDirPath(), "旅行/a.jpg");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), "photo".getBytes());
-        EventBus.getDefault().register(this);
+        HomeAlbumFragment home = HomeAlbumFragmentTest.home(); // the receiving side, no albums yet
+        File root = file("旅行/a.jpg").getParentFile().getParentFile(); // the sending side's album
         ActivityController<ReceiveFileActivity> receiver = open(R.id.receive_files, ReceiveFileActivity.class);
         assertEquals("等待对方连接…", status(receiver.get()));
 
         SendFileActivity sender = connectedSender();
         File sent = new File(sender.getCacheDir(), "youAlbums.zip");
         File received = new File(Environment.getExternalStorageDirectory(), "youAlbums.zip");
+        for (int i = 0; i < 200 && (received.length() == 0 || received.length() != sent.length()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(root.renameTo(new File(root.getParent(), "sent"))); // only the archive holds the album now
         until(() -> status(receiver.get()).equals("接收完成"));
         until(() -> status(sender).equals("发送完成"));
-        assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(received.toPath()));
-        assertEquals(2, events.size());
-        assertTrue(events.get(0) instanceof PicZipEvent && events.get(1) instanceof PicUnZipEvent);
-        File unzipped = new File(sender.getCacheDir(), "out");
-        ZipUtil.unzip(received.getPath(), unzipped.getPath());
-        assertEquals("photo", new String(Files.readAllBytes(new File(unzipped, "旅行/a.jpg").toPath())));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView grid = home.getView().findViewById(R.id.recyclerView);
+        assertEquals(2, grid.getAdapter().getItemCount()); // header + 旅行
+        assertEquals("x", new String(Files.readAllBytes(new File(root, "旅行/a.jpg").toPath())));
         receiver.destroy();
     }
 
@@ -148,7 +147,7 @@ public class TransferTest {
     public void refusedOrDroppedTransferFails() throws Exception {
         int port = freePort();
         SpUtil.put("transfer_port", port);
-        new File(CoreZygote.getPathServices().getAlbumDirPath(), "旅行").mkdirs();
+        file("旅行/a.jpg");
         SendFileActivity sender = connectedSender(); // nobody listens: the peer refuses
         until(() -> status(sender).equals("发送失败，请重试"));
 
@@ -160,7 +159,7 @@ public class TransferTest {
             out.write(new byte[10]);
         }
         until(() -> status(receiver.get()).equals("接收失败，请重试"));
-        assertTrue(events.isEmpty());
+        assertTrue(events.isEmpty()); // the home screen is not told to unzip
         receiver.destroy();
     }
 }
