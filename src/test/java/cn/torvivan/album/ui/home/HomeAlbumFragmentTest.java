@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -52,13 +51,11 @@ import cn.torvivan.album.utils.SpUtil;
 public class HomeAlbumFragmentTest {
     @Rule public TestServer server = new TestServer();
 
-    /** The home tab as the app shows it. */
+    /** The home tab of the main screen, as the app shows it after unlocking. */
     public static HomeAlbumFragment home() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        HomeAlbumFragment home = new HomeAlbumFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
-        return home;
+        return (HomeAlbumFragment) main.getSupportFragmentManager().getFragments().get(0);
     }
 
     /** Becomes a member the way the app learns it: the server says so after a payment. */

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +25,13 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import cn.torvivan.album.R;
+import cn.torvivan.album.TestServer;
 import cn.torvivan.album.kit.CoreZygote;
 
 /** The full-screen preview opened from an album: bars toggle on a tap; delete, move, export act on the page shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPreviewActivityTest {
+    @Rule public TestServer server = new TestServer();
 
     /** Opens the album and taps its photo at `position`; returns the preview and that photo's file. */
     private static MyPreviewActivity preview(int position, File[] shown) {
