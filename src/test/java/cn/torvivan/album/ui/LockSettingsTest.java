@@ -1,33 +1,157 @@
 package cn.torvivan.album.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import cn.torvivan.album.R;
+import cn.torvivan.album.TestServer;
+import cn.torvivan.album.function.login.UnPseudocodeLockActivity;
+import cn.torvivan.album.function.login.UnlockActivity;
+import cn.torvivan.album.function.login.UnlockActivityTest;
+import cn.torvivan.album.ui.home.HomeAlbumFragmentTest;
+import cn.torvivan.album.ui.home.MainActivity;
+import cn.torvivan.album.utils.SpUtil;
+import cn.torvivan.album.widget.CustomVipDialog;
 
+/** The lock settings: app lock, changing the password, fake password, all albums, emergency switch, auto-lock time. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static SwitchButton flip(Activity a, int id) {
+        SwitchButton button = a.findViewById(id);
+        button.performClick();
+        return button;
+    }
 
     @Test
-    public void automaticLockingStoresTheChosenTime() {
-        AutomaticLockingActivity a = Robolectric.setupActivity(AutomaticLockingActivity.class);
-        RecyclerView rv = a.findViewById(R.id.recyclerView);
-        rv.getChildAt(1).performClick();
+    public void appLockNeedsAPasswordFirst() {
+        UnlockPasswordActivity a = Robolectric.buildActivity(UnlockPasswordActivity.class).setup().get();
+        assertFalse(flip(a, R.id.sbCheckAppLock).isChecked());
+        assertEquals(UnlockActivity.class.getName(), next(a).getComponent().getClassName());
+        SpUtil.put("luck_password", "1234");
+        flip(a, R.id.sbCheckAppLock);
+        assertTrue(SpUtil.get("appLock", false));
+        flip(a, R.id.sbCheckAppLock);
+        assertFalse(SpUtil.get("appLock", true));
+    }
+
+    @Test
+    public void changingThePasswordCreatesANewOne() {
+        SpUtil.put("luck_password", "1234");
+        Intent modify = new Intent().putExtra("isModify", true);
+        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class, modify).setup().get();
+        UnlockActivityTest.type(a, "55665566");
+        assertEquals("5566", SpUtil.get("luck_password", ""));
+    }
+
+    @Test
+    public void fakePasswordIsSetUpBehindTheAppLock() {
+        ActivityController<PseudocodeActivity> c = Robolectric.buildActivity(PseudocodeActivity.class).setup();
+        PseudocodeActivity a = c.get();
+        assertFalse(flip(a, R.id.sbCheckAppLock).isChecked());
+        assertEquals(a.getString(R.string.open_unlock_password), ShadowToast.getTextOfLatestToast());
+        SpUtil.put("appLock", true);
+        flip(a, R.id.sbCheckAppLock);
+        Intent create = next(a);
+        assertEquals(UnPseudocodeLockActivity.class.getName(), create.getComponent().getClassName());
+        UnPseudocodeLockActivity u = Robolectric.buildActivity(UnPseudocodeLockActivity.class, create).setup().get();
+        UnlockActivityTest.type(u, "56785678");
+        assertEquals("5678", SpUtil.get("luck_pseudocode", ""));
+        assertTrue(u.isFinishing());
+        c.pause().resume();
+        assertTrue(((SwitchButton) a.findViewById(R.id.sbCheckAppLock)).isChecked());
+
+        File photos = UnlockActivityTest.frontCamera();//修改伪密码：输错拍照，输对后重新设置
+        UnPseudocodeLockActivity change = Robolectric.buildActivity(UnPseudocodeLockActivity.class).setup().get();
+        UnlockActivityTest.type(change, "1111");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(1, photos.list().length);
+        UnlockActivityTest.type(change, "5678");
+        assertEquals(change.getString(R.string.album_lock_create_new_password),
+                ((TextView) change.findViewById(R.id.tv_pass_status)).getText().toString());
+    }
+
+    @Test
+    public void allAlbumsUnlockForMembersWithAnEmail() throws Exception {
+        UnlockAlbumActivity a = Robolectric.buildActivity(UnlockAlbumActivity.class).setup().get();
+        assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomVipDialog);
+        HomeAlbumFragmentTest.becomeMember(server);
+        assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
+        assertEquals(a.getString(R.string.email_bind_first), ShadowToast.getTextOfLatestToast());
+        SpUtil.put("user_email", "me@example.com");
+        flip(a, R.id.sbCheckAllLock);
+        assertTrue(SpUtil.get("unlock_all_album", false));
+    }
+
+    @Test
+    public void emergencySwitchActsWhenThePhoneIsTurnedFaceDown() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EmergencySwitchingActivity a = Robolectric.buildActivity(EmergencySwitchingActivity.class).setup().get();
+        a.findViewById(R.id.rl_duanxin).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_duanxin).getVisibility());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, -9.8f}).build());
+        Intent sms = next(main);
+        while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction())) sms = next(main);
+        assertEquals("smsto:", sms.getDataString());
+    }
+
+    @Test
+    public void chosenLockTimeLocksTheMainScreen() {
+        SpUtil.put("appLock", true);
+        SpUtil.put("luck_password", "1234");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<AutomaticLockingActivity> c = Robolectric.buildActivity(AutomaticLockingActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recyclerView);
+        rv.getChildAt(0).performClick();//30秒
         ShadowLooper.idleMainLooper();
-        Context c = RuntimeEnvironment.getApplication();
-        assertEquals("1", c.getSharedPreferences("OtherInfor", 0).getString("lock_num_type", null));
-        assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.iv_check).getVisibility());
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.iv_check).getVisibility());
+        c.pause().stop().destroy();
+        main.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        main.restart();
+        Intent lock = next(main.get());
+        while (lock != null && lock.getComponent() == null) lock = next(main.get());
+        assertEquals(UnlockActivity.class.getName(), lock.getComponent().getClassName());
     }
 }
