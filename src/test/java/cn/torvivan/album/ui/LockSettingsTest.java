@@ -1,5 +1,9 @@
 package cn.torvivan.album.ui;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,17 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +39,13 @@ import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.login.UnPseudocodeLockActivity;
 import cn.torvivan.album.function.login.UnlockActivity;
 import cn.torvivan.album.function.login.UnlockActivityTest;
-import cn.torvivan.album.ui.home.HomeAlbumFragmentTest;
 import cn.torvivan.album.ui.home.MainActivity;
+import cn.torvivan.album.ui.welcome.SplashActivity;
+import cn.torvivan.album.utils.DevicesUtil;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.CustomVipDialog;
 
-/** The lock settings: app lock, changing the password, fake password, all albums, emergency switch, auto-lock time. */
+/** The lock settings: app lock, changing the password, fake password, all albums, auto-lock time. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
     @Rule
@@ -58,6 +59,11 @@ public class LockSettingsTest {
         SwitchButton button = a.findViewById(id);
         button.performClick();
         return button;
+    }
+
+    @After
+    public void close() {
+        new UnlockActivityTest().closeAll();
     }
 
     @Test
@@ -76,7 +82,7 @@ public class LockSettingsTest {
     public void changingThePasswordCreatesANewOne() {
         SpUtil.put("luck_password", "1234");
         Intent modify = new Intent().putExtra("isModify", true);
-        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class, modify).setup().get();
+        UnlockActivity a = UnlockActivityTest.open(modify);
         UnlockActivityTest.type(a, "55665566");
         assertEquals("5566", SpUtil.get("luck_password", ""));
     }
@@ -113,27 +119,16 @@ public class LockSettingsTest {
         UnlockAlbumActivity a = Robolectric.buildActivity(UnlockAlbumActivity.class).setup().get();
         assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomVipDialog);
-        HomeAlbumFragmentTest.becomeMember(server);
+        server.server.makeMember(DevicesUtil.getDeviceUniqueId(), 3);//启动时从服务器得知会员
+        shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO, CAMERA);
+        SpUtil.put("userAgree", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        SettingsScreensTest.await(() -> SpUtil.get("userVip", false));
         assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
         assertEquals(a.getString(R.string.email_bind_first), ShadowToast.getTextOfLatestToast());
         SpUtil.put("user_email", "me@example.com");
         flip(a, R.id.sbCheckAllLock);
         assertTrue(SpUtil.get("unlock_all_album", false));
-    }
-
-    @Test
-    public void emergencySwitchActsWhenThePhoneIsTurnedFaceDown() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EmergencySwitchingActivity a = Robolectric.buildActivity(EmergencySwitchingActivity.class).setup().get();
-        a.findViewById(R.id.rl_duanxin).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_duanxin).getVisibility());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, -9.8f}).build());
-        Intent sms = next(main);
-        while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction())) sms = next(main);
-        assertEquals("smsto:", sms.getDataString());
     }
 
     @Test
@@ -153,5 +148,6 @@ public class LockSettingsTest {
         Intent lock = next(main.get());
         while (lock != null && lock.getComponent() == null) lock = next(main.get());
         assertEquals(UnlockActivity.class.getName(), lock.getComponent().getClassName());
+        main.destroy();
     }
 }

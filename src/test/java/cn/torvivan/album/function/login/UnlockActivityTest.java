@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.torvivan.album.R;
@@ -47,6 +51,21 @@ public class UnlockActivityTest {
     @Before
     public void cameraAllowed() {//启动页已申请相机权限
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private static final List<ActivityController<UnlockActivity>> screens = new ArrayList<>();
+
+    /** Opens the lock screen; closeAll destroys it again, so that no EventBus subscriber outlives the test. */
+    public static UnlockActivity open(Intent intent) {
+        ActivityController<UnlockActivity> c = Robolectric.buildActivity(UnlockActivity.class, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeAll() {
+        screens.forEach(ActivityController::destroy);
+        screens.clear();
     }
 
     /** Taps the digits on the keypad of a lock screen. */
@@ -82,7 +101,7 @@ public class UnlockActivityTest {
 
     @Test
     public void createsThePasswordThenOpensTheMainScreen() {
-        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class).setup().get();
+        UnlockActivity a = open(null);
         type(a, "123");//不足4位不验证
         assertEquals(a.getString(R.string.album_lock_create_new_password), status(a));
         type(a, "4");
@@ -98,7 +117,7 @@ public class UnlockActivityTest {
     public void wrongPasswordPhotographsTheIntruderAndTheRightOneUnlocks() {
         File photos = frontCamera();
         SpUtil.put("luck_password", "1234");
-        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class).setup().get();
+        UnlockActivity a = open(null);
         type(a, "1243");
         assertEquals(a.getString(R.string.album_lock_password_wrong), status(a));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -115,13 +134,13 @@ public class UnlockActivityTest {
     public void fakePasswordOpensFakeModeOnlyWhenOn() {
         SpUtil.put("luck_password", "1234");
         SpUtil.put("luck_pseudocode", "5678");
-        UnlockActivity off = Robolectric.buildActivity(UnlockActivity.class).setup().get();
+        UnlockActivity off = open(null);
         type(off, "5678");
         assertEquals(off.getString(R.string.album_lock_password_wrong), status(off));
         assertNull(next(off));
 
         SpUtil.put("appPseudocodeLock", true);
-        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class).setup().get();
+        UnlockActivity a = open(null);
         type(a, "5678");
         assertEquals("11", SpUtil.get("judge_lock", ""));
         assertEquals(MainActivity.class.getName(), next(a));
@@ -130,7 +149,7 @@ public class UnlockActivityTest {
     @Test
     public void forgottenPasswordIsResetThroughTheMailedCode() throws Exception {
         SpUtil.put("luck_password", "1234");
-        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class).setup().get();
+        UnlockActivity a = open(null);
         a.findViewById(R.id.tv_forget).performClick();
         assertEquals(a.getString(R.string.email_bind_put_into), ShadowToast.getTextOfLatestToast());
 
