@@ -46,8 +46,9 @@ public class AlertAdpter extends BaseQuickAdapter<PhotoBean, BaseViewHolder> {
 
     public AlertAdpter(int layoutResId, List<PhotoBean> data) {
         super(layoutResId, data);
-        // Keeps the list that was passed in so setEditStatus can clear selections on it.
-        this.data = data;
+        // Keeps the adapter's list (the one passed in, or its own empty one when there are no photos
+        // yet) so setEditStatus can clear selections on it.
+        this.data = getData();
     }
 
     public boolean isEditStatus() {
