@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,13 +62,14 @@ public class HomeAlbumFragmentTest {
     /** Becomes a member the way the app learns it: the server says so after a payment. */
     public static void becomeMember(TestServer server) throws Exception {
         server.server.makeMember(DevicesUtil.getDeviceUniqueId(), 3);
-        home();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         EventBus.getDefault().post(new PaymentSuccessfulBean());
         for (int i = 0; i < 100 && !SpUtil.get("userVip", false); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(SpUtil.get("userVip", false));
+        main.destroy(); // off the static EventBus: its member fragment would answer later tests' payments
     }
 
     private static RecyclerView grid(HomeAlbumFragment home) {
