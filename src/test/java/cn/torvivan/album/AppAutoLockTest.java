@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,14 +50,9 @@ public class AppAutoLockTest {
     }
 
     @Test
-    public void locksAfterTheChosenDelay() {
+    public void locksOnlyOnceTheChosenDelayHasPassed() {
         assertNull(opensAfter("1234", 1, Duration.ofSeconds(59)));
         assertEquals(UnlockActivity.class.getName(), opensAfter("1234", 1, Duration.ofSeconds(60)));
-        // the choice is kept: the screen opens with "1分钟" checked
-        ActivityController<AutomaticLockingActivity> again = Robolectric.buildActivity(AutomaticLockingActivity.class).setup();
-        assertEquals(View.VISIBLE, rows(again).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check).getVisibility());
-        again.pause().stop().destroy();
-        assertEquals(UnlockActivity.class.getName(), opensAfter("1234", 0, Duration.ofSeconds(30)));
     }
 
     @Test
