@@ -1,6 +1,9 @@
 package cn.torvivan.album;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
 
 import server.PhotoServer;
 
@@ -13,6 +16,11 @@ public class TestServer extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // Screens that earlier tests left open are still subscribed to the app-wide EventBus (a static
+        // that outlives Robolectric's reset): each test starts with a fresh one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = PhotoServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

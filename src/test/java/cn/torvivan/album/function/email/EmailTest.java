@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,8 @@ public class EmailTest {
     @Test
     public void bindsTheAddressOnceTheMailedCodeIsTyped() throws Exception {
         SettingsScreensTest.signIn();
-        EmailBindActivity bind = Robolectric.buildActivity(EmailBindActivity.class).setup().get();
+        ActivityController<EmailBindActivity> screen = Robolectric.buildActivity(EmailBindActivity.class).setup();
+        EmailBindActivity bind = screen.get();
         EditText address = bind.findViewById(R.id.edit_email_address);
         address.setText("me@example");
         bind.findViewById(R.id.tv_action_submit).performClick();
@@ -70,6 +72,7 @@ public class EmailTest {
         await(bind::isFinishing);
         assertEquals("me@example.com", SpUtil.get("user_email", ""));
         assertNull(shadowOf(bind).getNextStartedActivity());
+        screen.destroy(); // leaves the shared EventBus
     }
 
     @Test
@@ -79,7 +82,8 @@ public class EmailTest {
         SpUtil.put("user_email", "me@example.com");
         SpUtil.put("luck_password", "1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        UnlockActivity lock = Robolectric.buildActivity(UnlockActivity.class).setup().get();
+        ActivityController<UnlockActivity> screen = Robolectric.buildActivity(UnlockActivity.class).setup();
+        UnlockActivity lock = screen.get();
         lock.findViewById(R.id.tv_forget).performClick();
         await(() -> shadowOf(lock).peekNextStartedActivity() != null);
         Intent next = shadowOf(lock).getNextStartedActivity();
@@ -88,5 +92,6 @@ public class EmailTest {
         assertEquals("", SpUtil.get("luck_password", "1234"));
         assertEquals(lock.getString(R.string.album_lock_create_new_password),
                 ((TextView) lock.findViewById(R.id.tv_pass_status)).getText().toString());
+        screen.destroy();
     }
 }

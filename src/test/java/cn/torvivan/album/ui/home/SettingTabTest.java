@@ -23,12 +23,14 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +58,17 @@ import cn.torvivan.album.utils.SpUtil;
 public class SettingTabTest {
     @Rule
     public TestServer server = new TestServer();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
+    @After
+    public void close() { // the home screen and its tabs leave the shared EventBus
+        controller.destroy();
+    }
+
     private View open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.ll_bottom_setting).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
