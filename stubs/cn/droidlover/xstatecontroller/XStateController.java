@@ -7,15 +7,7 @@ import android.widget.FrameLayout;
 
 public class XStateController extends FrameLayout {
 
-    public XStateController(Context context) {
-        super(context);
-    }
-
     public XStateController(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XStateController(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -43,10 +43,6 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(result());
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void endConnection() {
         ready = false;
     }
@@ -55,7 +51,7 @@ public class BillingClient {
         List<SkuDetails> details = new ArrayList<>();
         if (ready) {
             for (String sku : params.getSkusList()) {
-                details.add(new SkuDetails(sku));
+                details.add(new SkuDetails());
             }
         }
         responseListener.onSkuDetailsResponse(result(), details);
@@ -74,8 +70,7 @@ public class BillingClient {
     }
 
     private BillingResult result() {
-        return ready ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Google Play 不可用");
+        return new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.BILLING_UNAVAILABLE);
     }
 
     public static class Builder {

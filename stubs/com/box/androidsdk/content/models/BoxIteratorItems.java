@@ -11,14 +11,6 @@ public class BoxIteratorItems implements Iterable<BoxItem> {
         this.items = items;
     }
 
-    public int size() {
-        return items.size();
-    }
-
-    public BoxItem get(int index) {
-        return items.get(index);
-    }
-
     @Override
     public Iterator<BoxItem> iterator() {
         return items.iterator();

@@ -60,10 +60,6 @@ public class NativeBillingClientManager {
                     }
                 });
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
         });
     }
 
