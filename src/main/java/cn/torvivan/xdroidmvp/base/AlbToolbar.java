@@ -29,10 +29,6 @@ public class AlbToolbar extends Toolbar {
     private boolean lineVisible = true;
     private Drawable navigationIcon;
 
-    public AlbToolbar(Context context) {
-        this(context, null);
-    }
-
     public AlbToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.alb_toolbar, this, true);

@@ -1,10 +1,5 @@
 package cn.torvivan.xdroidmvp.net;
 
-import com.google.gson.JsonParseException;
-import com.google.gson.stream.MalformedJsonException;
-
-import java.io.IOException;
-
 import io.reactivex.subscribers.ResourceSubscriber;
 
 /**
@@ -14,17 +9,7 @@ public abstract class ApiSubscriber<T extends IModel> extends ResourceSubscriber
 
     @Override
     public void onError(Throwable e) {
-        NetError error;
-        if (e instanceof NetError) {
-            error = (NetError) e;
-        } else if (e instanceof JsonParseException || e instanceof MalformedJsonException) {
-            error = new NetError(e, NetError.PARSE_ERROR);
-        } else if (e instanceof IOException) {
-            error = new NetError(e, NetError.NO_CONNECT_ERROR);
-        } else {
-            error = new NetError(e, NetError.OTHER_ERROR);
-        }
-        onFail(error);
+        onFail(e instanceof NetError ? (NetError) e : new NetError(e));
     }
 
     @Override

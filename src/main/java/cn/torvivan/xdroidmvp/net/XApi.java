@@ -55,16 +55,12 @@ public class XApi {
     }
 
     /**
-     * 结果为空、验证失败或业务失败时，转成对应类型的 NetError。
+     * 结果为空、验证失败或业务失败时，转成 NetError。
      */
     public static <T extends IModel> FlowableTransformer<T, T> getApiTransformer() {
         return upstream -> upstream.flatMap(model -> {
-            if (model.isNull()) {
-                return Flowable.error(new NetError(model.getErrorMsg(), NetError.NO_DATA_ERROR));
-            } else if (model.isAuthError()) {
-                return Flowable.error(new NetError(model.getErrorMsg(), NetError.AUTH_ERROR));
-            } else if (model.isBizError()) {
-                return Flowable.error(new NetError(model.getErrorMsg(), NetError.BIZ_ERROR));
+            if (model.isNull() || model.isAuthError() || model.isBizError()) {
+                return Flowable.error(new NetError(model.getErrorMsg()));
             }
             return Flowable.just(model);
         });

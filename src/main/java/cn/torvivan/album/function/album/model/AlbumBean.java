@@ -18,7 +18,6 @@ public class AlbumBean implements SectionEntity, Serializable {
     private String name;
     private String dirPath;
     private String coverImagePath;
-    private long time;
     private String password;
     private List<PhotoBean> photoList;
 
@@ -32,7 +31,6 @@ public class AlbumBean implements SectionEntity, Serializable {
         this.name = name;
         this.dirPath = dirPath;
         this.coverImagePath = coverImagePath;
-        this.time = time;
         this.password = password;
         this.photoList = photoList;
     }
@@ -73,10 +71,6 @@ public class AlbumBean implements SectionEntity, Serializable {
 
     public void setCoverImage(String coverImagePath) {
         this.coverImagePath = coverImagePath;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public String getPassword() {

@@ -16,8 +16,5 @@ public class GoodsModel extends BaseModel {
     }
 
     public static class ResultBean {
-        private String id;
-        private String product;
-        private String rulprice;
     }
 }
