@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.torvivan.album.R;
+
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -43,10 +45,10 @@ public class ConfirmPopupView extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        setText("tv_title", title);
-        setText("tv_content", content);
-        TextView cancel = setText("tv_cancel", cancelText);
-        TextView confirm = setText("tv_confirm", confirmText);
+        setText(R.id.tv_title, title);
+        setText(R.id.tv_content, content);
+        TextView cancel = setText(R.id.tv_cancel, cancelText);
+        TextView confirm = setText(R.id.tv_confirm, confirmText);
         if (cancel != null) {
             cancel.setVisibility(isHideCancel ? View.GONE : View.VISIBLE);
             cancel.setOnClickListener(v -> {
@@ -62,9 +64,8 @@ public class ConfirmPopupView extends CenterPopupView {
         }
     }
 
-    private TextView setText(String idName, CharSequence text) {
-        int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
-        TextView view = id == 0 ? null : findViewById(id);
+    private TextView setText(int id, CharSequence text) {
+        TextView view = findViewById(id);
         if (view != null && !TextUtils.isEmpty(text)) view.setText(text);
         return view;
     }

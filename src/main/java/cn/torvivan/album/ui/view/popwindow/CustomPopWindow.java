@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
+
+import cn.torvivan.album.utils.PublicUtils;
 
 /**
  * 对 PopupWindow 的封装，用 PopupWindowBuilder 创建
@@ -40,10 +40,7 @@ public class CustomPopWindow {
 
     private void setBackgroundAlpha(float alpha) {
         if (mContext instanceof Activity) {
-            Window window = ((Activity) mContext).getWindow();
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.alpha = alpha;
-            window.setAttributes(params);
+            PublicUtils.getAttributes((Activity) mContext, alpha);
         }
     }
 
