@@ -58,7 +58,7 @@ public class PhotoServer {
     private final Random random = new Random();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, List<Object>> messages = new HashMap<>();
-    private final List<Object> orders = new ArrayList<>(), receipts = new ArrayList<>();
+    private final List<Object> orders = new ArrayList<>();
     private int nextId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -198,10 +198,7 @@ public class PhotoServer {
                 return wx;
             }
             case "googlepay/googlepay":
-                if (u == null) return fail("用户不存在");
-                receipts.add(obj("uid", u.id, "idfa", idfa, "product_id", f.get("product_id"), "transaction_id", f.get("transaction_id"),
-                        "google_token", f.get("google_token"), "receipt", f.get("receipt")));
-                return ok(null);
+                return u == null ? fail("用户不存在") : ok(null);
             case "user/withdraw":
                 if (u == null) return fail("用户不存在");
                 users.remove(u.idfa);
