@@ -211,12 +211,6 @@ public class PhotoServer {
             return ok(list("banner." + p[3] + ".", (n, v) -> obj("photo", "http://" + APP_HOST + "/img/" + p[3] + "." + n + ".png",
                     "photourl", v[1], "title", v[0], "state", v[3])));
         }
-        if (path.startsWith("data/") && p.length == 4) {
-            int number = Integer.parseInt(p[2]), page = Integer.parseInt(p[3]);
-            List<Object> all = list("data." + p[1] + ".", (n, v) -> obj("type", p[1], "desc", v[0], "url", v[1]));
-            int from = Math.min(all.size(), Math.max(0, (page - 1) * number));
-            return obj("error", false, "results", all.subList(from, Math.min(all.size(), from + number)));
-        }
         return null;
     }
 
