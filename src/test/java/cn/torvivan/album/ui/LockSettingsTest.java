@@ -6,6 +6,7 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,23 +132,34 @@ public class LockSettingsTest {
         assertTrue(SpUtil.get("unlock_all_album", false));
     }
 
+    /** Picks `row` on the automatic-locking screen over the main screen, leaves the app for `away`, comes back: the screen it opens. */
+    private static String lockAfter(int row, Duration away) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<AutomaticLockingActivity> c = Robolectric.buildActivity(AutomaticLockingActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recyclerView);
+        rv.getChildAt(row).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, rv.getChildAt(row).findViewById(R.id.iv_check).getVisibility());
+        c.pause().stop().destroy();
+        shadowOf(main.get()).clearNextStartedActivities();
+        main.pause().stop();
+        ShadowSystemClock.advanceBy(away);
+        main.restart().resume();
+        Intent lock = next(main.get());
+        while (lock != null && lock.getComponent() == null) lock = next(main.get());
+        main.pause().stop().destroy();
+        return lock == null ? null : lock.getComponent().getClassName();
+    }
+
     @Test
     public void chosenLockTimeLocksTheMainScreen() {
         SpUtil.put("appLock", true);
         SpUtil.put("luck_password", "1234");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<AutomaticLockingActivity> c = Robolectric.buildActivity(AutomaticLockingActivity.class).setup();
-        RecyclerView rv = c.get().findViewById(R.id.recyclerView);
-        rv.getChildAt(0).performClick();//30秒
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.iv_check).getVisibility());
-        c.pause().stop().destroy();
-        main.pause().stop();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        main.restart();
-        Intent lock = next(main.get());
-        while (lock != null && lock.getComponent() == null) lock = next(main.get());
-        assertEquals(UnlockActivity.class.getName(), lock.getComponent().getClassName());
-        main.destroy();
+        assertEquals(UnlockActivity.class.getName(), lockAfter(0, Duration.ofSeconds(30)));//30秒
+        assertNull(lockAfter(1, Duration.ofSeconds(59)));
+        assertEquals(UnlockActivity.class.getName(), lockAfter(1, Duration.ofSeconds(60)));
+        assertNull(lockAfter(6, Duration.ofHours(1)));//永不
+        SpUtil.put("luck_password", "");
+        assertNull(lockAfter(0, Duration.ofHours(1)));
     }
 }
