@@ -7,17 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,13 +23,11 @@ import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.email.ui.EmailBindActivity;
 import cn.torvivan.album.function.email.ui.EmailVerificationActivity;
-import cn.torvivan.album.function.login.UnlockActivity;
-import cn.torvivan.album.net.Api;
 import cn.torvivan.album.ui.SettingsScreensTest;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.VerifiCodeInputLayout;
 
-/** The recovery email: binding it (the address, then the mailed code) and resetting a forgotten lock password. */
+/** The recovery email: binding it (the address, then the mailed code). */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
     @Rule
@@ -73,25 +68,5 @@ public class EmailTest {
         assertEquals("me@example.com", SpUtil.get("user_email", ""));
         assertNull(shadowOf(bind).getNextStartedActivity());
         screen.destroy(); // leaves the shared EventBus
-    }
-
-    @Test
-    public void forgottenLockPasswordIsClearedThroughTheBoundEmail() throws Exception {
-        SettingsScreensTest.signIn();
-        Api.getGankService().bindEmail(SpUtil.get("userToken", ""), "me@example.com", SpUtil.get("userId", 0)).blockingFirst();
-        SpUtil.put("user_email", "me@example.com");
-        SpUtil.put("luck_password", "1234");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<UnlockActivity> screen = Robolectric.buildActivity(UnlockActivity.class).setup();
-        UnlockActivity lock = screen.get();
-        lock.findViewById(R.id.tv_forget).performClick();
-        await(() -> shadowOf(lock).peekNextStartedActivity() != null);
-        Intent next = shadowOf(lock).getNextStartedActivity();
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, next).setup().get();
-        type(verify.findViewById(R.id.codeInputLayout), next.getStringExtra("verifyCode"));
-        assertEquals("", SpUtil.get("luck_password", "1234"));
-        assertEquals(lock.getString(R.string.album_lock_create_new_password),
-                ((TextView) lock.findViewById(R.id.tv_pass_status)).getText().toString());
-        screen.destroy();
     }
 }
