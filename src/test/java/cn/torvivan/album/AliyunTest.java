@@ -1,5 +1,6 @@
 package cn.torvivan.album;
 
+import static cn.torvivan.album.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +32,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.torvivan.album.function.album.ui.YunAlbumDetailActivity;
 import cn.torvivan.album.ui.AliyunActivity;
@@ -60,15 +59,6 @@ public class AliyunTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** Runs the main looper until cond holds: the OSS calls run on their own threads. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     static void idle(int seconds) {
@@ -115,7 +105,7 @@ public class AliyunTest {
         oss("PUT", "用户_7/旅行/b.jpg", "B");
         oss("PUT", "用户_70/旅行/c.jpg", "C");
         AliyunActivity a = open().get();
-        waitFor(() -> downloaded(a) == 2);
+        await(() -> downloaded(a) == 2);
         idle(2);
         assertEquals(2, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.iv_empty).getVisibility());
@@ -135,21 +125,21 @@ public class AliyunTest {
         oss("PUT", "用户_0/旅行/a.jpg", "A");
         oss("PUT", "用户_0/旅行/b.jpg", "B");
         AliyunActivity a = open().get();
-        waitFor(() -> downloaded(a) == 2);
+        await(() -> downloaded(a) == 2);
         idle(2);
         ListView list = a.findViewById(R.id.listView);
         String first = ((cn.torvivan.album.function.album.ui.event.AliyunDownEntity) list.getAdapter().getItem(0)).file_name;
         list.performItemClick(null, 0, 0);
         a.findViewById(R.id.ll_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
-        waitFor(() -> oss("GET", "用户_0/旅行/" + first, null) == 404);
+        await(() -> oss("GET", "用户_0/旅行/" + first, null) == 404);
         assertFalse(new File(ext, "AliyunDown/旅行/" + first).exists());
 
         // Select-all marks the rest for deletion too; afterwards nothing is left selected to restore.
         a.findViewById(R.id.tv_right).performClick();
         a.findViewById(R.id.ll_delete).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        waitFor(() -> oss("GET", "用户_0/旅行/a.jpg", null) == 404 && oss("GET", "用户_0/旅行/b.jpg", null) == 404);
+        await(() -> oss("GET", "用户_0/旅行/a.jpg", null) == 404 && oss("GET", "用户_0/旅行/b.jpg", null) == 404);
         a.findViewById(R.id.ll_upload).performClick();
         assertEquals(a.getString(R.string.album_edit_select_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(ext, "youAlbums").exists());
@@ -184,16 +174,16 @@ public class AliyunTest {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // the cloud can't be reached
         detail.findViewById(R.id.ll_upload).performClick();
-        waitFor(() -> detail.getString(R.string.cloud_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> detail.getString(R.string.cloud_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
         assertEquals(0, BasicConstant.ALIYUN_LOAD);
 
         System.setProperty("http.proxyPort", port);
         detail.findViewById(R.id.ll_upload).performClick();
-        waitFor(detail::isFinishing);
+        await(detail::isFinishing);
         assertEquals(200, oss("GET", "用户_7/旅行/a.jpg", null));
         assertEquals(200, oss("GET", "用户_7/旅行/b.jpg", null));
         cloud.pause().resume();
-        waitFor(() -> downloaded(cloud.get()) == 2);
+        await(() -> downloaded(cloud.get()) == 2);
     }
 }

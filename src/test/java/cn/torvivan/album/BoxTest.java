@@ -1,6 +1,6 @@
 package cn.torvivan.album;
 
-import static cn.torvivan.album.AliyunTest.waitFor;
+import static cn.torvivan.album.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -67,7 +67,7 @@ public class BoxTest {
         BoxMainActivity box = open(new Intent(RuntimeEnvironment.getApplication(), BoxMainActivity.class)
                 .putExtra("extra_photo_bean_list", photos));
         // The missing photo fails alone; the batch still completes.
-        waitFor(() -> finished(box, 3) && rows(box) == 2);
+        await(() -> finished(box, 3) && rows(box) == 2);
         assertEquals("A", read(new File(account, "a.jpg")));
         assertEquals("B", read(new File(account, "b.jpg")));
     }
@@ -78,14 +78,14 @@ public class BoxTest {
         write(new File(account, "b.jpg"), "B");
         album.mkdirs();
         BoxMainActivity box = open(new Intent(RuntimeEnvironment.getApplication(), BoxMainActivity.class));
-        waitFor(() -> rows(box) == 2);
+        await(() -> rows(box) == 2);
         box.findViewById(R.id.ll_delete).performClick();
         assertEquals(box.getString(R.string.album_edit_select_empty), ShadowToast.getTextOfLatestToast());
 
         box.findViewById(R.id.tv_right).performClick();
         AliyunTest.clickRow(box, 1);
         box.findViewById(R.id.ll_delete).performClick();
-        waitFor(() -> finished(box, 1) && rows(box) == 1);
+        await(() -> finished(box, 1) && rows(box) == 1);
         assertFalse(new File(account, "b.jpg").exists());
 
         box.findViewById(R.id.tv_right).performClick();
@@ -94,7 +94,7 @@ public class BoxTest {
         AlertDialog albums = (AlertDialog) ShadowDialog.getLatestDialog();
         albums.getListView().performItemClick(null, 0, 0);
         File copy = new File(album, "a.jpg");
-        waitFor(() -> copy.length() == 1);
+        await(() -> copy.length() == 1);
         assertEquals("A", read(copy));
     }
 

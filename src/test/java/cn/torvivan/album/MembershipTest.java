@@ -1,5 +1,7 @@
 package cn.torvivan.album;
 
+import static cn.torvivan.album.TestServer.await;
+import static cn.torvivan.album.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -32,19 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import cn.torvivan.album.function.vip.VipApplyActivity;
-import cn.torvivan.album.kit.X;
-import cn.torvivan.album.model.UserInfoResult;
 import cn.torvivan.album.ui.PrivacyPolicyActivity;
 import cn.torvivan.album.ui.VipMemberActivity;
 import cn.torvivan.album.utils.DevicesUtil;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.wxapi.WXPayEntryActivity;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Membership: plans from the server, the agreement, WeChat, Alipay and Play payments, the refresh after a payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,29 +47,13 @@ public class MembershipTest {
     @Rule
     public TestServer server = new TestServer();
 
-    /** Runs the main looper until the condition holds: the screens' calls answer from other threads. */
-    private static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The user info the app fetches at start: it gives the token that the pay calls send. */
-    private static void signIn() throws Exception {
-        Request request = new Request.Builder().url(X.userinfo_url)
-                .post(new FormBody.Builder().add("idfa", DevicesUtil.getDeviceUniqueId()).build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        SpUtil.put("userToken", new Gson().fromJson(body, UserInfoResult.class).getResult().getToken());
-    }
-
     private ActivityController<VipMemberActivity> openWithPlans() throws InterruptedException {
         ActivityController<VipMemberActivity> c = Robolectric.buildActivity(VipMemberActivity.class).setup();
-        await(() -> text(c.get(), R.id.tv_year_2).length() > 0, 10);
+        await(() -> text(c.get(), R.id.tv_year_2).length() > 0);
         return c;
     }
 
@@ -110,12 +89,12 @@ public class MembershipTest {
 
         pay.findViewById(R.id.wechat).performClick();
         await(() -> ShadowLog.getLogsForTag("VipMemberActivity").stream()
-                .anyMatch(l -> l.msg.equals("-msgApi.sendReq(req)-----------false")), 10);
+                .anyMatch(l -> l.msg.equals("-msgApi.sendReq(req)-----------false")));
         assertTrue("the server's order reached WeChat", ShadowLog.getLogsForTag("VipMemberActivity").stream()
                 .anyMatch(l -> l.msg.startsWith("-req.prepayid-----------wx")));
 
         pay.findViewById(R.id.zhifubao).performClick();
-        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 60);
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SpUtil.get("userVip", false));
         c.destroy();
     }
@@ -142,13 +121,13 @@ public class MembershipTest {
         View card = a.findViewById(R.id.rl_vip_car);
 
         weChatAnswers(a, 0);
-        await(() -> !SpUtil.get("userToken", "").isEmpty(), 10);
+        await(() -> !SpUtil.get("userToken", "").isEmpty());
         assertEquals(View.GONE, card.getVisibility());
         assertFalse("the server decides, not the answer", SpUtil.get("userVip", false));
 
         server.server.makeMember(DevicesUtil.getDeviceUniqueId(), 2);
         weChatAnswers(a, 0);
-        await(() -> card.getVisibility() == View.VISIBLE, 10);
+        await(() -> card.getVisibility() == View.VISIBLE);
         assertEquals("有效期至：" + LocalDate.now().plusMonths(12), text(a, R.id.tv_vip_time_limit));
         assertEquals("立即续费", text(a, R.id.tv_pay));
         assertTrue(SpUtil.get("userVip", false));
@@ -169,12 +148,12 @@ public class MembershipTest {
                 "{\"orderId\":\"GPA.1\",\"productId\":\"com.photo.android_month\",\"purchaseToken\":\"t1\"}", ""));
         try {
             buy.performClick();
-            await(() -> "Failed purchase".equals(ShadowToast.getTextOfLatestToast()), 10);
+            await(() -> "Failed purchase".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse("no user, no receipt", SpUtil.get("userVip", false));
 
             signIn();
             buy.performClick();
-            await(() -> SpUtil.get("userVip", false), 10);
+            await(() -> SpUtil.get("userVip", false));
             assertEquals("Successful purchase", ShadowToast.getTextOfLatestToast());
         } finally {
             BillingClient.setTestPurchase(null);

@@ -1,9 +1,19 @@
 package cn.torvivan.album;
 
+import static org.junit.Assert.assertTrue;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import cn.torvivan.album.model.UserInfoResult;
+import cn.torvivan.album.net.Api;
+import cn.torvivan.album.utils.DevicesUtil;
+import cn.torvivan.album.utils.SpUtil;
 
 import server.PhotoServer;
 
@@ -30,5 +40,20 @@ public class TestServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Runs the main looper until done holds (the app's calls answer from other threads), at most 60 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Stores this device's user as the splash screen does: the id and token that the server calls send. */
+    public static void signIn() {
+        UserInfoResult.ResultBean user = Api.getGankService().getUserInfo(DevicesUtil.getDeviceUniqueId()).blockingFirst().getResult();
+        SpUtil.put("userId", Integer.parseInt(user.getId()));
+        SpUtil.put("userToken", user.getToken());
     }
 }

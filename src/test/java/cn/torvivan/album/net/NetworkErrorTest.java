@@ -10,12 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
 import cn.torvivan.album.R;
+import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.email.ui.EmailBindActivity;
 
 /** A request that can't reach the server ends in the presenter's onFail (XApi, ApiSubscriber, NetError). */
@@ -32,10 +32,7 @@ public class NetworkErrorTest {
         EmailBindActivity activity = Robolectric.setupActivity(EmailBindActivity.class);
         ((EditText) activity.findViewById(R.id.edit_email_address)).setText("me@example.com");
         activity.findViewById(R.id.tv_action_submit).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -124,7 +124,7 @@ public class LockSettingsTest {
         shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO, CAMERA);
         SpUtil.put("userAgree", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        SettingsScreensTest.await(() -> SpUtil.get("userVip", false));
+        TestServer.await(() -> SpUtil.get("userVip", false));
         assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
         assertEquals(a.getString(R.string.email_bind_first), ShadowToast.getTextOfLatestToast());
         SpUtil.put("user_email", "me@example.com");

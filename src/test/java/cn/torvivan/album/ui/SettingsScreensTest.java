@@ -1,12 +1,13 @@
 package cn.torvivan.album.ui;
 
+import static cn.torvivan.album.TestServer.await;
+import static cn.torvivan.album.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,32 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
 import cn.torvivan.album.kit.X;
-import cn.torvivan.album.model.UserInfoResult;
-import cn.torvivan.album.net.Api;
-import cn.torvivan.album.utils.DevicesUtil;
-import cn.torvivan.album.utils.SpUtil;
 
 /** The settings rows that show a page: help, privacy and web pages, version, log-off. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     @Rule
     public TestServer server = new TestServer();
-
-    /** Runs the main looper until done holds (answers of the server stand-in arrive there), at most 5 s. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     private static Intent page(Class<?> screen, String url, String title) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("xy_url", url).putExtra("titles", title);
@@ -90,13 +76,6 @@ public class SettingsScreensTest {
         assertFalse(popup.isShowing());
         await(() -> ShadowToast.getLatestToast() != null);
         return screen;
-    }
-
-    /** Stores this device's user as the splash screen does. */
-    public static void signIn() {
-        UserInfoResult.ResultBean user = Api.getGankService().getUserInfo(DevicesUtil.getDeviceUniqueId()).blockingFirst().getResult();
-        SpUtil.put("userId", Integer.parseInt(user.getId()));
-        SpUtil.put("userToken", user.getToken());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.torvivan.album.communication.ui;
 
+import static cn.torvivan.album.TestServer.await;
 import static cn.torvivan.album.ui.RecycleBinActivityTest.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.torvivan.album.R;
 import cn.torvivan.album.function.album.ui.event.PicZipEvent;
@@ -106,14 +106,6 @@ public class TransferTest {
         return sender;
     }
 
-    private static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String status(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_status)).getText().toString();
     }
@@ -134,8 +126,8 @@ public class TransferTest {
             Thread.sleep(50);
         }
         assertTrue(root.renameTo(new File(root.getParent(), "sent"))); // only the archive holds the album now
-        until(() -> status(receiver.get()).equals("接收完成"));
-        until(() -> status(sender).equals("发送完成"));
+        await(() -> status(receiver.get()).equals("接收完成"));
+        await(() -> status(sender).equals("发送完成"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView grid = home.getView().findViewById(R.id.recyclerView);
         assertEquals(2, grid.getAdapter().getItemCount()); // header + 旅行
@@ -149,7 +141,7 @@ public class TransferTest {
         SpUtil.put("transfer_port", port);
         file("旅行/a.jpg");
         SendFileActivity sender = connectedSender(); // nobody listens: the peer refuses
-        until(() -> status(sender).equals("发送失败，请重试"));
+        await(() -> status(sender).equals("发送失败，请重试"));
 
         EventBus.getDefault().register(this);
         ActivityController<ReceiveFileActivity> receiver = open(R.id.receive_files, ReceiveFileActivity.class);
@@ -158,7 +150,7 @@ public class TransferTest {
             out.writeLong(1000); // the peer drops after 10 of the 1000 bytes
             out.write(new byte[10]);
         }
-        until(() -> status(receiver.get()).equals("接收失败，请重试"));
+        await(() -> status(receiver.get()).equals("接收失败，请重试"));
         assertTrue(events.isEmpty()); // the home screen is not told to unzip
         receiver.destroy();
     }

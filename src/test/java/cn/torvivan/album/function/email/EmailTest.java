@@ -1,6 +1,6 @@
 package cn.torvivan.album.function.email;
 
-import static cn.torvivan.album.ui.SettingsScreensTest.await;
+import static cn.torvivan.album.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +23,6 @@ import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.email.ui.EmailBindActivity;
 import cn.torvivan.album.function.email.ui.EmailVerificationActivity;
-import cn.torvivan.album.ui.SettingsScreensTest;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.VerifiCodeInputLayout;
 
@@ -42,7 +41,7 @@ public class EmailTest {
 
     @Test
     public void bindsTheAddressOnceTheMailedCodeIsTyped() throws Exception {
-        SettingsScreensTest.signIn();
+        TestServer.signIn();
         ActivityController<EmailBindActivity> screen = Robolectric.buildActivity(EmailBindActivity.class).setup();
         EmailBindActivity bind = screen.get();
         EditText address = bind.findViewById(R.id.edit_email_address);

@@ -1,6 +1,6 @@
 package cn.torvivan.album.function.feedback;
 
-import static cn.torvivan.album.ui.SettingsScreensTest.await;
+import static cn.torvivan.album.TestServer.await;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;

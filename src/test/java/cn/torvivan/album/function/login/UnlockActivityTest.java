@@ -1,7 +1,6 @@
 package cn.torvivan.album.function.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,6 @@ import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.email.ui.EmailVerificationActivity;
 import cn.torvivan.album.kit.CoreZygote;
 import cn.torvivan.album.net.Api;
-import cn.torvivan.album.ui.SettingsScreensTest;
 import cn.torvivan.album.ui.home.MainActivity;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.VerifiCodeInputLayout;
@@ -153,11 +151,11 @@ public class UnlockActivityTest {
         a.findViewById(R.id.tv_forget).performClick();
         assertEquals(a.getString(R.string.email_bind_put_into), ShadowToast.getTextOfLatestToast());
 
-        SettingsScreensTest.signIn();
+        TestServer.signIn();
         Api.getGankService().bindEmail(SpUtil.get("userToken", ""), "me@example.com", SpUtil.get("userId", 0)).blockingFirst();
         SpUtil.put("user_email", "me@example.com");
         a.findViewById(R.id.tv_forget).performClick();
-        SettingsScreensTest.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent mail = shadowOf(a).getNextStartedActivity();
         EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, mail).setup().get();
         VerifiCodeInputLayout boxes = verify.findViewById(R.id.codeInputLayout);

@@ -64,11 +64,7 @@ public class HomeAlbumFragmentTest {
         server.server.makeMember(DevicesUtil.getDeviceUniqueId(), 3);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         EventBus.getDefault().post(new PaymentSuccessfulBean());
-        for (int i = 0; i < 100 && !SpUtil.get("userVip", false); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(SpUtil.get("userVip", false));
+        TestServer.await(() -> SpUtil.get("userVip", false));
         main.destroy(); // off the static EventBus: its member fragment would answer later tests' payments
     }
 

@@ -1,6 +1,6 @@
 package cn.torvivan.album.ui.home;
 
-import static cn.torvivan.album.ui.SettingsScreensTest.await;
+import static cn.torvivan.album.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -35,7 +35,6 @@ import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.login.ui.GuideActivity;
 import cn.torvivan.album.kit.CoreZygote;
 import cn.torvivan.album.ui.FingerprintActivity;
-import cn.torvivan.album.ui.SettingsScreensTest;
 import cn.torvivan.album.ui.home.MainActivity;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.PrivacyPopupView;
@@ -60,7 +59,7 @@ public class SplashActivityTest {
         File old = new File(CoreZygote.getPathServices().getBasePath(), "old");
         old.createNewFile();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        SettingsScreensTest.await(() -> SpUtil.get("userToken", "").length() > 0 && SpUtil.get("show_ads_banner", 0) == 1);
+        TestServer.await(() -> SpUtil.get("userToken", "").length() > 0 && SpUtil.get("show_ads_banner", 0) == 1);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PrivacyPopupView && popup.isShowing());
         assertNull("the server's answer does not pass the popup", next(a));
@@ -97,7 +96,7 @@ public class SplashActivityTest {
         shadowOf(a.getApplication()).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0, 0});
         boolean[] gate = {false};
-        SettingsScreensTest.await(() -> gate[0] |= FingerprintActivity.class.getName().equals(next(a)));
+        TestServer.await(() -> gate[0] |= FingerprintActivity.class.getName().equals(next(a)));
         assertTrue(gate[0]);
         assertTrue(kept.exists());
     }

@@ -30,7 +30,6 @@ import java.io.File;
 
 import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
-import cn.torvivan.album.function.album.model.AlbumBean;
 import cn.torvivan.album.function.album.model.AlbumModel;
 import cn.torvivan.album.function.album.ui.event.PhotoEditEvent;
 import cn.torvivan.album.kit.CoreZygote;
