@@ -36,10 +36,11 @@ import cn.torvivan.album.function.login.ui.GuideActivity;
 import cn.torvivan.album.kit.CoreZygote;
 import cn.torvivan.album.ui.FingerprintActivity;
 import cn.torvivan.album.ui.home.MainActivity;
+import cn.torvivan.album.utils.DevicesUtil;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.PrivacyPopupView;
 
-/** The launcher: permissions, the consent popup, the user info, then the guide or the start-up gate. */
+/** The launcher: permissions, the consent popup, the user info synced from the server, then the guide or the start-up gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
@@ -60,6 +61,8 @@ public class SplashActivityTest {
         old.createNewFile();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestServer.await(() -> SpUtil.get("userToken", "").length() > 0 && SpUtil.get("show_ads_banner", 0) == 1);
+        assertFalse("signed up unpaid", SpUtil.get("userVip", true));
+        assertTrue(SpUtil.get("userVipFirstTime", false));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PrivacyPopupView && popup.isShowing());
         assertNull("the server's answer does not pass the popup", next(a));
@@ -95,10 +98,16 @@ public class SplashActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         shadowOf(a.getApplication()).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0, 0});
-        boolean[] gate = {false};
-        TestServer.await(() -> gate[0] |= FingerprintActivity.class.getName().equals(next(a)));
-        assertTrue(gate[0]);
+        TestServer.await(() -> FingerprintActivity.class.getName().equals(next(a)));
         assertTrue(kept.exists());
+
+        TestServer.await(() -> SpUtil.get("userId", 0) != 0); // membership comes only from the server, on the next start
+        String token = SpUtil.get("userToken", "");
+        server.server.makeMember(DevicesUtil.getDeviceUniqueId(), 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.await(() -> SpUtil.get("userVip", false));
+        assertFalse(SpUtil.get("userVipLimitTime", "").isEmpty());
+        assertEquals(token, SpUtil.get("userToken", ""));
     }
 
     @Test
