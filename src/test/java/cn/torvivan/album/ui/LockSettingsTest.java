@@ -46,7 +46,7 @@ import cn.torvivan.album.utils.DevicesUtil;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.CustomVipDialog;
 
-/** The lock settings: app lock, changing the password, fake password, all albums, auto-lock time. */
+/** The lock settings: app lock, fake password, all albums, auto-lock time. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
     @Rule
@@ -77,15 +77,6 @@ public class LockSettingsTest {
         assertTrue(SpUtil.get("appLock", false));
         flip(a, R.id.sbCheckAppLock);
         assertFalse(SpUtil.get("appLock", true));
-    }
-
-    @Test
-    public void changingThePasswordCreatesANewOne() {
-        SpUtil.put("luck_password", "1234");
-        Intent modify = new Intent().putExtra("isModify", true);
-        UnlockActivity a = UnlockActivityTest.open(modify);
-        UnlockActivityTest.type(a, "55665566");
-        assertEquals("5566", SpUtil.get("luck_password", ""));
     }
 
     @Test

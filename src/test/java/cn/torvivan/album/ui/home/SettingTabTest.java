@@ -50,6 +50,7 @@ import cn.torvivan.album.function.icon.IconActivity;
 import cn.torvivan.album.function.language.SetLanguageActivity;
 import cn.torvivan.album.function.login.UnPseudocodeLockActivity;
 import cn.torvivan.album.function.login.UnlockActivity;
+import cn.torvivan.album.function.login.UnlockActivityTest;
 import cn.torvivan.album.ui.*;
 import cn.torvivan.album.utils.SpUtil;
 
@@ -64,6 +65,7 @@ public class SettingTabTest {
     @After
     public void close() { // the home screen and its tabs leave the shared EventBus
         controller.destroy();
+        new UnlockActivityTest().closeAll();
     }
 
     private View open() {
@@ -129,7 +131,11 @@ public class SettingTabTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the intrusion photo
         assertTrue(SpUtil.get("albumAlert", false));
         input.setText("1234");
-        assertEquals(UnlockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent modify = shadowOf(main).getNextStartedActivity();
+        assertEquals(UnlockActivity.class.getName(), modify.getComponent().getClassName());
+        UnlockActivityTest.type(UnlockActivityTest.open(modify), "55665566");
+        assertEquals("5566", SpUtil.get("luck_password", ""));
+        shadowOf(main).clearNextStartedActivities(); // the lock screen goes on to the main screen
 
         assertNull(tap(tab, R.id.rl_change_pseudocode));
         assertEquals(main.getString(R.string.open_fake_password), ShadowToast.getTextOfLatestToast());
