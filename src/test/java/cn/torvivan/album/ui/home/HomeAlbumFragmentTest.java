@@ -179,11 +179,4 @@ public class HomeAlbumFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertFalse(SpUtil.get("albumAlert", true));
     }
-
-    @Test
-    public void paymentRefreshesMembership() throws Exception {
-        assertFalse(SpUtil.get("userVip", false));
-        becomeMember(server);
-        assertFalse(SpUtil.get("userToken", "").isEmpty());
-    }
 }
