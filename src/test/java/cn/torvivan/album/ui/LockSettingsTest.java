@@ -1,9 +1,5 @@
 package cn.torvivan.album.ui;
 
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,9 +36,8 @@ import cn.torvivan.album.TestServer;
 import cn.torvivan.album.function.login.UnPseudocodeLockActivity;
 import cn.torvivan.album.function.login.UnlockActivity;
 import cn.torvivan.album.function.login.UnlockActivityTest;
+import cn.torvivan.album.ui.home.HomeAlbumFragmentTest;
 import cn.torvivan.album.ui.home.MainActivity;
-import cn.torvivan.album.ui.welcome.SplashActivity;
-import cn.torvivan.album.utils.DevicesUtil;
 import cn.torvivan.album.utils.SpUtil;
 import cn.torvivan.album.widget.CustomVipDialog;
 
@@ -111,11 +106,7 @@ public class LockSettingsTest {
         UnlockAlbumActivity a = Robolectric.buildActivity(UnlockAlbumActivity.class).setup().get();
         assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomVipDialog);
-        server.server.makeMember(DevicesUtil.getDeviceUniqueId(), 3);//启动时从服务器得知会员
-        shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO, CAMERA);
-        SpUtil.put("userAgree", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        TestServer.await(() -> SpUtil.get("userVip", false));
+        HomeAlbumFragmentTest.becomeMember(server);
         assertFalse(flip(a, R.id.sbCheckAllLock).isChecked());
         assertEquals(a.getString(R.string.email_bind_first), ShadowToast.getTextOfLatestToast());
         SpUtil.put("user_email", "me@example.com");
