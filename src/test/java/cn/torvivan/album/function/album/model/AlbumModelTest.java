@@ -1,5 +1,6 @@
 package cn.torvivan.album.function.album.model;
 
+import static cn.torvivan.album.ui.RecycleBinActivityTest.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,6 @@ import cn.torvivan.album.kit.CoreZygote;
 /** The album list read from real folders under the album root (youAlbums). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumModelTest {
-
-    private static File file(String path) throws Exception {
-        File f = new File(CoreZygote.getPathServices().getAlbumPath(path));
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), "x".getBytes());
-        return f;
-    }
 
     @Test
     public void readsAlbumsPhotosAndPasswords() throws Exception {
