@@ -1,6 +1,7 @@
 package cn.torvivan.album;
 
 import static cn.torvivan.album.TestServer.await;
+import static cn.torvivan.album.function.album.ui.AlbumDetailActivityTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -70,12 +70,6 @@ public class AliyunTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private ActivityController<AliyunActivity> open() {
@@ -163,9 +157,9 @@ public class AliyunTest {
         Files.write(new File(album, "b.jpg").toPath(), "B".getBytes());
         ActivityController<AliyunActivity> cloud = open();
         cloud.get().findViewById(R.id.iv_right).performClick();
-        YunAlbumActivity pick = next(cloud.get(), YunAlbumActivity.class);
+        YunAlbumActivity pick = (YunAlbumActivity) start(cloud.get());
         clickRow(pick, 1); // 0 is the list's header
-        YunAlbumDetailActivity detail = next(pick, YunAlbumDetailActivity.class);
+        YunAlbumDetailActivity detail = (YunAlbumDetailActivity) start(pick);
         detail.findViewById(R.id.ll_upload).performClick();
         assertEquals(detail.getString(R.string.album_edit_select_empty), ShadowToast.getTextOfLatestToast());
 
