@@ -71,13 +71,19 @@ public class FingerprintActivityTest {
         assertEquals(UnlockActivity.class.getName(), gate(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED));
     }
 
-    @Test
-    public void fingerScreenPhotographsAWrongFingerAndOpensOnTheRightOne() {
+    /** A phone with a fingerprint sensor and one enrolled finger. */
+    public static ShadowFingerprintManager sensor() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
+    @Test
+    public void fingerScreenPhotographsAWrongFingerAndOpensOnTheRightOne() {
+        ShadowFingerprintManager sensor = sensor();
         File photos = UnlockActivityTest.frontCamera();
         FingerActivity a = Robolectric.buildActivity(FingerActivity.class).setup().get();
         sensor.authenticationFails();
