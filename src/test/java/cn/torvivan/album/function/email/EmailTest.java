@@ -32,7 +32,8 @@ public class EmailTest {
     @Rule
     public TestServer server = new TestServer();
 
-    private static void type(VerifiCodeInputLayout boxes, String code) {
+    /** Types a code into the verification boxes, as the user does. */
+    public static void type(VerifiCodeInputLayout boxes, String code) {
         boxes.clearText();
         for (int i = 0; i < code.length(); i++) {
             ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));

@@ -33,12 +33,12 @@ import java.util.concurrent.TimeUnit;
 
 import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
+import cn.torvivan.album.function.email.EmailTest;
 import cn.torvivan.album.function.email.ui.EmailVerificationActivity;
 import cn.torvivan.album.kit.CoreZygote;
 import cn.torvivan.album.net.Api;
 import cn.torvivan.album.ui.home.MainActivity;
 import cn.torvivan.album.utils.SpUtil;
-import cn.torvivan.album.widget.VerifiCodeInputLayout;
 
 /** The lock screen: create the password, unlock, the fake password, the intrusion photo, a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,11 +158,7 @@ public class UnlockActivityTest {
         TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent mail = shadowOf(a).getNextStartedActivity();
         EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, mail).setup().get();
-        VerifiCodeInputLayout boxes = verify.findViewById(R.id.codeInputLayout);
-        String code = mail.getStringExtra("verifyCode");
-        for (int i = 0; i < code.length(); i++) {
-            ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
-        }
+        EmailTest.type(verify.findViewById(R.id.codeInputLayout), mail.getStringExtra("verifyCode"));
         ShadowLooper.idleMainLooper();
         assertEquals(a.getString(R.string.album_lock_create_new_password), status(a));
         assertEquals("", SpUtil.get("luck_password", "x"));
