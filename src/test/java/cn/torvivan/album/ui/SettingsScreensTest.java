@@ -26,7 +26,7 @@ import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
 import cn.torvivan.album.kit.X;
 
-/** The settings rows that show a page: help, privacy and web pages, version, log-off. */
+/** The settings rows that show a page: help, privacy, version, log-off. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     @Rule
@@ -47,18 +47,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void privacyAndWebPagesLoadTheirUrlUnderTheTitle() {
+    public void privacyPageLoadsItsUrlUnderTheTitle() {
         String url = "http://photo.example/xieyi/policy.html";
         PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class,
                 page(PrivacyPolicyActivity.class, url, "隐私政策")).setup().get();
         assertEquals(url, shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.tv_toolbar_title)).getText().toString());
-
-        WebActivity.launch(privacy, url, "开通会员");
-        Intent next = shadowOf(privacy).getNextStartedActivity();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
-        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertEquals("开通会员", ((TextView) web.findViewById(R.id.tv_toolbar_title)).getText().toString());
     }
 
     @Test

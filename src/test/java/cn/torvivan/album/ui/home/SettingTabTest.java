@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.hardware.Camera;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,6 +150,8 @@ public class SettingTabTest {
         pages.getChildAt(0).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith("http://photo.example/xieyi/"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("http://photo.example/xieyi/vipuser.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("开通会员", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
     }
 }
