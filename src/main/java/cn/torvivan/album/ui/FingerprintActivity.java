@@ -175,7 +175,7 @@ public class FingerprintActivity extends XActivity {
 
                 } else {
 
-                    if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
+                    if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS || errorCode == BiometricPrompt.ERROR_HW_NOT_PRESENT) {
 
                         //指纹 进入 主界面
                         MainActivity.launch(FingerprintActivity.this);
@@ -267,7 +267,7 @@ public class FingerprintActivity extends XActivity {
 
             FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
 
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 Log.i(TAG, "------ 您的手机不支持指纹功能 ------");
 
                 Log.i(TAG, "密码--isLock------- " + isLock);

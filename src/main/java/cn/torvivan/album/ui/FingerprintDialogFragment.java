@@ -117,9 +117,9 @@ public class FingerprintDialogFragment extends DialogFragment {
                 if (!isSelfCancelled) {
                     errorMsg.setText(errString);
                     Log.e(TAG, "errString ---onAuthenticationError--------" + errString);
-                    // Only lockout navigates away. Other errors just show their text and leave the
-                    // dialog open.
-                    if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+                    // Only lockout and no enrolled fingerprints navigate away. Other errors just show
+                    // their text and leave the dialog open.
+                    if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || errorCode == FingerprintManager.FINGERPRINT_ERROR_NO_FINGERPRINTS) {
                         if (mActivity.isLock) {
                             if ("尝试次数过多，请稍后重试。".equals(errString)){
                                 Toast.makeText(mActivity,""+errString,Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                             UnlockActivity.launch(mActivity,false);
                             mActivity.finish();
                         }else {
-                            if ("未注册任何指纹。".equals(errString)){
+                            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_NO_FINGERPRINTS){
                                 MainActivity.launch(mActivity);//进行主页
                                 mActivity.finish();
                             }else if ("尝试次数过多，请稍后重试。".equals(errString)){

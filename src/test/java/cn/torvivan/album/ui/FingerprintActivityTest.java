@@ -71,6 +71,12 @@ public class FingerprintActivityTest {
         assertEquals(UnlockActivity.class.getName(), gate(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED));
     }
 
+    /** A phone without a fingerprint sensor falls back like one without an enrolled finger. */
+    @Test
+    public void noSensorOpensTheMainScreen() {
+        assertEquals(MainActivity.class.getName(), gate(BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT));
+    }
+
     /** A phone with a fingerprint sensor and one enrolled finger. */
     public static ShadowFingerprintManager sensor() {
         Application app = RuntimeEnvironment.getApplication();

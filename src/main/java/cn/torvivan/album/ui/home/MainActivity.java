@@ -204,6 +204,8 @@ public class MainActivity extends XActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        sm.unregisterListener(myAccelerometerListener);
+        sm.unregisterListener(myListener2);
     }
 
     //更改语言

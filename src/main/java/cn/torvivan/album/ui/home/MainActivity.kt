@@ -30,7 +30,7 @@ class MainActivityKt : XActivity<PBasePager>() {
         return R.layout.activity_main
     }
 
-    override fun initData(savedInstanceState: Bundle) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 

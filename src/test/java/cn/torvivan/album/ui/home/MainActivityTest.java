@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -65,5 +66,21 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         flip(sm, -9.8f);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsListeningToTheSensor() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SensorManager sm = main.get().getSystemService(SensorManager.class);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Robolectric.setupActivity(EmergencySwitchingActivity.class).findViewById(R.id.rl_shichang).performClick();
+        flip(sm, -9.8f);
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
+    }
+
+    @Test
+    public void kotlinMainScreenOpensWithoutSavedState() {
+        assertEquals(R.id.vp_content, Robolectric.setupActivity(MainActivityKt.class).findViewById(R.id.vp_content).getId());
     }
 }
