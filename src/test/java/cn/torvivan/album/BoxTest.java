@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,50 @@ public class BoxTest {
         File copy = new File(album, "a.jpg");
         await(() -> copy.length() == 1);
         assertEquals("A", read(copy));
+    }
+
+    @Test
+    public void deleteAndDownloadCompleteWhenAnItemIsGone() throws Exception {
+        write(new File(account, "a.jpg"), "A");
+        write(new File(account, "b.jpg"), "B");
+        write(new File(account, "c.jpg"), "C");
+        album.mkdirs();
+        BoxMainActivity box = open(new Intent(RuntimeEnvironment.getApplication(), BoxMainActivity.class));
+        await(() -> rows(box) == 3);
+        new File(account, "c.jpg").delete(); // removed elsewhere after the list was shown
+        box.findViewById(R.id.tv_right).performClick();
+        AliyunTest.clickRow(box, 1);
+        AliyunTest.clickRow(box, 2);
+        box.findViewById(R.id.ll_delete).performClick();
+        await(() -> finished(box, 2) && rows(box) == 1);
+        assertFalse(new File(account, "b.jpg").exists());
+
+        new File(account, "a.jpg").delete();
+        box.findViewById(R.id.tv_right).performClick();
+        AliyunTest.clickRow(box, 0);
+        box.findViewById(R.id.ll_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        await(() -> finished(box, 1));
+    }
+
+    @Test
+    public void leavingDuringADeleteAndADownloadIsSafe() throws Exception {
+        for (int id : new int[]{R.id.ll_delete, R.id.ll_download}) {
+            write(new File(account, "a.jpg"), "A");
+            album.mkdirs();
+            ActivityController<BoxMainActivity> screen = Robolectric.buildActivity(BoxMainActivity.class).setup();
+            BoxMainActivity box = screen.get();
+            await(() -> rows(box) == 1);
+            box.findViewById(R.id.tv_right).performClick();
+            AliyunTest.clickRow(box, 0);
+            box.findViewById(id).performClick();
+            if (id == R.id.ll_download) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            }
+            screen.destroy(); // the user leaves at once
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(); // the batch's progress arrives after the screen is gone
+        }
     }
 
     @Test

@@ -58,6 +58,10 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
         // The count is shared by every batch, so it restarts at zero before each new upload,
         // delete or download.
         num = 0;//修正值
+        if (threadPoolExecutor != null) {
+            // The previous batch's pool ends once its tasks are done, so its core threads don't stay.
+            threadPoolExecutor.shutdown();
+        }
         MyThreadFactory factory = new MyThreadFactory(TAG);
         // Each call builds a fresh pool: 3 core threads, up to 5, idle extras die after 1 second.
         // Tasks wait in a queue of 128, so beyond 5 running plus 128 queued, execute throws
@@ -123,10 +127,11 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
                         try {
                             deleteRequest.send();
                             ((BoxMainActivity) getV()).loadRootFolder();//删除完重新更新页面
-                            // Only a delete that returns normally advances the count.
-                            observerProgress(HANDLER_DELETE, itemList.size());
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // A failed delete still advances the count, so the batch completes.
+                            observerProgress(HANDLER_DELETE, itemList.size());
                         }
                     }
                 };
@@ -147,16 +152,18 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
         initThreadPool();
         if (!file.exists()) {
             MyToast.error("相册路径不存在");
+            return;
         }
         if (CommonUtil.nonEmptyList(items)) {
             for (MyBoxItem info : items) {
                 Runnable r = () -> {
                     try {
                         mFileApi.getDownloadRequest(file, info.getBoxItem().getId()).send();
-                        // Only a download that returns normally advances the count.
-                        observerProgress(HANDLER_DOWNLOAD, items.size());
                     } catch (IOException | BoxException e) {
                         e.printStackTrace();
+                    } finally {
+                        // A failed download still advances the count, so the batch completes.
+                        observerProgress(HANDLER_DOWNLOAD, items.size());
                     }
                 };
                 threadPoolExecutor.execute(r);
@@ -194,6 +201,9 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getV() == null) {
+                return;//界面已关闭
+            }
             StringBuilder sb = new StringBuilder();
             // Uses the count carried in the message, not the shared field, so each update shows
             // the value at posting time.
