@@ -1,5 +1,7 @@
 package cn.torvivan.album.net;
 
+import android.text.TextUtils;
+
 import cn.torvivan.xdroidmvp.net.XApi;
 
 public class Api {
@@ -16,6 +18,7 @@ public class Api {
 
     private static GankService gankService;
     private static GankService gankServiceHeader;
+    private static String gankServiceHeaderAuthorization;
 
 
     public static GankService getGankService() {
@@ -29,11 +32,12 @@ public class Api {
         return gankService;
     }
 
-    public static GankService getGankServiceWithHeader(String authorization) {
+    public static synchronized GankService getGankServiceWithHeader(String authorization) {
 
-        if (gankServiceHeader == null) {
+        if (gankServiceHeader == null || !TextUtils.equals(authorization, gankServiceHeaderAuthorization)) {
             synchronized (Api.class) {
-                if (gankServiceHeader == null) {
+                if (gankServiceHeader == null || !TextUtils.equals(authorization, gankServiceHeaderAuthorization)) {
+                    gankServiceHeaderAuthorization = authorization;
                     gankServiceHeader = XApi.getInstance().getRetrofit(API_BASE_URL, authorization, true).create(GankService.class);
                 }
             }
