@@ -117,6 +117,6 @@ public class EmailVerificationActivity extends XActivity<EmailVerifyPresenter> {
      * 邮箱验证码发送失败
      */
     public void verifySendFail(String content) {
-        Toasty.error(this, getString(R.string.error_network)).show();
+        Toasty.error(this, content).show();
     }
 }
