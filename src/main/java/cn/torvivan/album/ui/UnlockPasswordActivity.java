@@ -53,7 +53,7 @@ public class UnlockPasswordActivity extends XActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String luckPassword = SpUtil.get("luck_password", "");
-                Log.i(TAG, "-解锁密码-----------" + luckPassword);
+                Log.i(TAG, "-解锁密码-----------" + !TextUtils.isEmpty(luckPassword));
                 Log.i(TAG, "-b-----------" + isChecked);
                 if (TextUtils.isEmpty(luckPassword)) {
                     // With no password set, turning the switch on opens UnlockActivity instead and

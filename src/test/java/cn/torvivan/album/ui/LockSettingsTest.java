@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,7 @@ public class LockSettingsTest {
         SpUtil.put("luck_password", "1234");
         flip(a, R.id.sbCheckAppLock);
         assertTrue(SpUtil.get("appLock", false));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("1234")));
         flip(a, R.id.sbCheckAppLock);
         assertFalse(SpUtil.get("appLock", true));
     }
