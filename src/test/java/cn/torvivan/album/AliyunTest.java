@@ -140,6 +140,39 @@ public class AliyunTest {
     }
 
     @Test
+    public void backupsListedAfterTheWaitCanStillBeSelectedAndRestored() throws Exception {
+        oss("PUT", "用户_0/旅行/a.jpg", "A");
+        ActivityController<AliyunActivity> c;
+        synchronized (server.server) { // the cloud answers only after the screen's 2 s wait
+            c = open();
+            idle(2);
+        }
+        AliyunActivity a = c.get();
+        await(() -> downloaded(a) == 1);
+        a.findViewById(R.id.tv_right).performClick();
+        a.findViewById(R.id.ll_upload).performClick();
+        idle(1);
+        assertArrayEquals("A".getBytes(), read("youAlbums/旅行/a.jpg"));
+    }
+
+    @Test
+    public void aRestoreWhoseCopyFailsSaysSoAndLeavesNoEmptyPhoto() throws Exception {
+        oss("PUT", "用户_0/旅行/a.jpg", "A");
+        oss("PUT", "用户_0/旅行/b.jpg", "B");
+        AliyunActivity a = open().get();
+        await(() -> downloaded(a) == 2);
+        idle(2);
+        assertTrue(new File(ext, "AliyunDown/旅行/a.jpg").delete()); // the downloaded copy went missing
+        a.findViewById(R.id.tv_right).performClick();
+        a.findViewById(R.id.ll_upload).performClick();
+        idle(1);
+        assertFalse(new File(ext, "youAlbums/旅行/a.jpg").exists());
+        assertArrayEquals("B".getBytes(), read("youAlbums/旅行/b.jpg"));
+        assertEquals(a.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void anEmptyBackupShowsTheEmptyView() {
         AliyunActivity a = open().get();
         idle(2);

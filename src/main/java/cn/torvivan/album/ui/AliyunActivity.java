@@ -209,6 +209,7 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                 Log.e(TAG, "下载-----------" + select_list);
                 if (select_list != null && select_list.size() > 0) {
                     Apiutils.windows(AliyunActivity.this, view, "图片下载中");
+                    int failed = 0;
                     for (int i = 0; i < select_list.size(); i++) {
                         String strPath = select_list.get(i);
                         Log.i(TAG, "strpath--------------" + strPath);
@@ -219,24 +220,36 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                         File file = new File(newpath);
                         Log.e(TAG, "file--------------" + file);
                         // Creates the youAlbums folder and an empty target before the copy opens
-                        // it for writing.
+                        // it for writing. A target made here is removed again if the copy fails.
+                        boolean made = false;
                         if (!file.exists()) {
                             file.getParentFile().mkdirs();
                             try {
-                                file.createNewFile();
+                                made = file.createNewFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mCopyFile(file10, file);
+                        if (!mCopyFile(file10, file)) {
+                            failed++;
+                            if (made) {
+                                file.delete();
+                            }
+                        }
                     }
                     Log.e(TAG, "------------下载成功--------------");
+                    final int failed_num = failed;
                     // The copies above run synchronously. The 1 s delay only keeps the popup on
-                    // screen before the success toast and the AliyunSuccessBean event.
+                    // screen before the success toast and the AliyunSuccessBean event, or the
+                    // failure toast when a copy failed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Apiutils.closepopup();
+                            if (failed_num > 0) {
+                                Toast.makeText(mContext, R.string.download_fail, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(mContext, R.string.download_success, Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new AliyunSuccessBean());
                             SuperEscUtil.clearActivity();
@@ -300,7 +313,14 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                         aliyun_type = 10;
                         Log.i(TAG, "取消全选------ " + select_list);
                     }
-                    adapter.notifyDataSetChanged();
+                    // The list may have arrived after the 2 s wait found it empty.
+                    if (adapter == null) {
+                        iv_empty.setVisibility(View.GONE);
+                        adapter = new AliyunDownAdapter(AliyunActivity.this, down_list);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
 
                 } else {
                     Toast.makeText(mContext, R.string.album_edit_select_empty, Toast.LENGTH_SHORT).show();
@@ -344,29 +364,26 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
     }
 
     //复制文件
-    public void mCopyFile(File sourceFile, File targetFile) {
+    public boolean mCopyFile(File sourceFile, File targetFile) {
+        // Copies in 1 MB chunks. A missing source or an I/O error is logged and returns false;
+        // both streams are closed either way.
         //新建文件输入流
-        FileInputStream input = null;
-        // Copies in 1 MB chunks. A missing source or an I/O error is only logged, so the target
-        // made beforehand may stay empty.
-        try {
-            input = new FileInputStream(sourceFile);
-            //新建文件输出流
-            FileOutputStream output = new FileOutputStream(targetFile);
+        try (FileInputStream input = new FileInputStream(sourceFile);
+             //新建文件输出流
+             FileOutputStream output = new FileOutputStream(targetFile)) {
             //缓冲数组
             byte[] b = new byte[1024 * 1024];
             int len;
             while ((len = input.read(b)) > 0) {
                 output.write(b, 0, len);
             }
-            // 关闭流
-            input.close();
-            output.close();
+            return true;
         } catch (FileNotFoundException e) {
             Log.i("复制文件异常", e.toString());
         } catch (IOException e) {
             Log.i("复制文件异常", e.toString());
         }
+        return false;
     }
 
     /**
