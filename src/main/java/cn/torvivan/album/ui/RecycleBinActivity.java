@@ -226,9 +226,9 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                 allHuifu();
                 break;
 
-            // Each matched entry is removed from the list whether or not its restore succeeded. An
-            // event is posted for each successful restore, and once more at the end regardless of
-            // the results.
+            // A matched entry is removed from the list only when its restore succeeded. An event is
+            // posted for each successful restore, and once more at the end regardless of the
+            // results.
             case R.id.ll_all_huifu_single:
                 //恢复选中的图片
                 if (lists_delete != null && lists_delete.size() > 0) {
@@ -240,8 +240,8 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                                 if (lists_delete_.equals(photopath)) {
                                     isSuccess = remove(photopath, list.get(j).albumPath);
                                     Log.e(TAG, "--isSuccess-----------" + isSuccess);
-                                    list.remove(j);
                                     if (isSuccess) {
+                                        list.remove(j);
                                         PhotoEditEvent restoredEvent = new PhotoEditEvent();
                                         EventBus.getDefault().post(restoredEvent);
                                     }
@@ -266,7 +266,8 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                 break;
 
             case R.id.tv_right:
-                // Leaving selection mode hides both bottom bars and drops the collected paths.
+                // Leaving selection mode hides both bottom bars, drops the collected paths and
+                // clears every entry's flag.
                 if (select_num == 0) {
                     tv_right.setText("取消");
                     ll_all_bottom.setVisibility(View.VISIBLE);
@@ -279,6 +280,9 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                     ll_all_bottom_single.setVisibility(View.GONE);
                     select_num = 0;
                     adapter.setNums(2);
+                    for (RecycleBinBean bean : list) {
+                        bean.setSelect(false);
+                    }
                     adapter.notifyDataSetChanged();
                     if (lists_delete != null && lists_delete.size() > 0) {
                         lists_delete.clear();
@@ -289,11 +293,12 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
     }
 
     /**
-     * Restores every entry, then clears and saves the list. isSuccess is overwritten on each pass,
+     * Restores every entry, then clears the list down to the failed entries and saves it. isSuccess is overwritten on each pass,
      * so the event is posted only when the last restore returned true. Entries whose restore
-     * failed are still removed from the list.
+     * failed are put back into the list.
      */
     private void allHuifu() {
+        List<RecycleBinBean> failed = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 String photopath = list.get(i).delete_photo_path;
@@ -301,6 +306,9 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                 Log.e(TAG, "--全部恢复----delete_photo_path-------" + photopath);
                 Log.e(TAG, "--全部恢复----albumPath-------" + photoAlbumPath);
                 isSuccess = remove(photopath, photoAlbumPath);//恢复成功后删除
+                if (!isSuccess) {
+                    failed.add(list.get(i));
+                }
             }
             Log.e(TAG, "--isSuccess-----------" + isSuccess);
             if (isSuccess)
@@ -309,6 +317,7 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
 
         if (list != null && list.size() > 0) {
             list.clear();
+            list.addAll(failed);
         }
         adapter.notifyDataSetChanged();
         //移除多个图片
@@ -320,8 +329,8 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
 
     /**
      * Copies the file into albumPath under its own name, then deletes the original. Returns true
-     * even when the file does not exist, in which case nothing is copied. Returns false only if
-     * something throws, and then the original is left in place.
+     * even when the file does not exist, in which case nothing is copied. Returns false if the
+     * copy fails or something throws, and then the original is left in place.
      */
     public boolean remove(String file, String albumPath) {
         Log.i(TAG, "---------------------------------------------------");
@@ -342,7 +351,9 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
 
                 Log.e(TAG, "--newPath-----------" + newPath);
 
-                FileUtil.copyFile(file, newPath);
+                if (!FileUtil.copyFile(file, newPath)) {
+                    return false;
+                }
             }
             deletePhoto(file);
             return true;

@@ -39,6 +39,53 @@ public class RecycleBinActivityTest {
                 + "\",\"deleteAlbumPath\":\"" + bin + "\",\"delete_photo_path\":\"" + bin + "/" + name + "\"}";
     }
 
+    private static RecycleBinActivity selecting() throws Exception {
+        SharedPrefUtil sp = new SharedPrefUtil(CoreZygote.getContext(), "PhotoInfor");
+        sp.putString("photo_path_list", "[" + entry("a.jpg") + "," + entry("b.jpg") + "]");
+        sp.commit();
+        RecycleBinActivity activity = Robolectric.setupActivity(RecycleBinActivity.class);
+        activity.findViewById(R.id.tv_right).performClick(); // 选择
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void tap(RecycleBinActivity activity, int position) {
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int count(RecycleBinActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void selectingAgainAfterCancelStartsWithNothingSelected() throws Exception {
+        RecycleBinActivity activity = selecting();
+        tap(activity, 0);
+        activity.findViewById(R.id.tv_right).performClick(); // 取消
+        activity.findViewById(R.id.tv_right).performClick(); // 选择
+        ShadowLooper.idleMainLooper();
+        tap(activity, 0);
+        activity.findViewById(R.id.ll_all_huifu_single).performClick();
+        assertTrue(new File(CoreZygote.getPathServices().getAlbumPath("旅行/a.jpg")).exists());
+        assertEquals(1, count(activity));
+    }
+
+    @Test
+    public void photosThatCannotBeCopiedBackStayInTheBin() throws Exception {
+        RecycleBinActivity activity = selecting();
+        Files.write(new File(CoreZygote.getPathServices().getAlbumPath("旅行")).toPath(), "x".getBytes()); // the album can't be written
+        tap(activity, 0);
+        activity.findViewById(R.id.ll_all_huifu_single).performClick();
+        activity.findViewById(R.id.tv_right).performClick(); // 取消
+        activity.findViewById(R.id.tv_right).performClick(); // 选择
+        activity.findViewById(R.id.ll_all_huifu).performClick();
+        assertTrue(new File(CoreZygote.getPathServices().getAlbumPath("删除图片/a.jpg")).exists());
+        assertTrue(new File(CoreZygote.getPathServices().getAlbumPath("删除图片/b.jpg")).exists());
+        assertEquals(2, count(activity));
+        String stored = new SharedPrefUtil(CoreZygote.getContext(), "PhotoInfor").getString("photo_path_list", null);
+        assertTrue(stored.contains("/a.jpg") && stored.contains("/b.jpg"));
+    }
+
     @Test
     public void restoresSelectedThenDeletesAll() throws Exception {
         SharedPrefUtil sp = new SharedPrefUtil(CoreZygote.getContext(), "PhotoInfor");
