@@ -150,6 +150,7 @@ public class LogOffActivity extends XActivity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(mContext, R.string.error_network, Toast.LENGTH_SHORT).show());
                 }
             }
         }).start();

@@ -293,8 +293,8 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
     }
 
     /**
-     * Restores every entry, then clears the list down to the failed entries and saves it. isSuccess is overwritten on each pass,
-     * so the event is posted only when the last restore returned true. Entries whose restore
+     * Restores every entry, then clears the list down to the failed entries and saves it.
+     * isSuccess is overwritten on each pass, so the event is posted only when the last restore returned true. Entries whose restore
      * failed are put back into the list.
      */
     private void allHuifu() {

@@ -220,7 +220,8 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
     public void ZipEvent(PicZipEvent event) {
         Log.e(TAG, "--------------手机互传，传递成功后回调-----------");
         // Unzipping only happens when external storage is mounted. The archive and target folder
-        // are "youAlbums.zip" and "youAlbums" at its root. An IOException is only printed.
+        // are "youAlbums.zip" and "youAlbums" at its root. An IOException is printed and shown as a
+        // failed receive.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String file = Environment.getExternalStorageDirectory().getAbsolutePath();
             Log.e(TAG, "file:--路径-----------" + file);
@@ -232,6 +233,7 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
                 ZipUtil.unzip(ALBUM_ZIP, ALBUM_PATH);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toasty.error(context, getString(R.string.transfer_receive_failed)).show();
             }
         }
     }
