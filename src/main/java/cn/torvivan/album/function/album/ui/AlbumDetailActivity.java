@@ -217,8 +217,13 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
         });
         //全选
         llEditAll.setOnClickListener(v -> {
-            // This only enters edit mode and leaves the current selection as it is.
+            // Enters edit mode and selects every photo.
             showEditState();
+            List<PhotoBean> data = photosAdapter.getData();
+            for (int i = 0; i < data.size(); i++) {
+                data.get(i).setSelected(true);
+            }
+            photosAdapter.setList(data);
         });
         //删除
         llDelete.setOnClickListener(v -> {
@@ -453,8 +458,10 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
             photosAdapter.setList(list);
         }
         // Every reload through the presenter ends edit mode and clears all selections. After a
-        // move, an import or a delete, nothing is selected.
-        resumeEditStatus();
+        // move, an import or a delete, nothing is selected. Select-only launches stay in edit mode.
+        if (!getIntent().getBooleanExtra("onlySelect", false)) {
+            resumeEditStatus();
+        }
     }
 
     /**
@@ -591,6 +598,8 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
                         if (getP().remove(photoBean, path)) {
 
                             EventBus.getDefault().post(new PhotoEditEvent());
+                        } else {
+                            continue;
                         }
                     }
 
@@ -737,7 +746,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleEvent(AlbumEditEvent event) {
         // Type 1 closes the screen, 2 renames the title, the bean and the presenter's folder, and 3
-        // stores a new password. Empty values for 2 and 3 are ignored.
+        // stores a new password, empty when the lock is turned off. An empty value for 2 is ignored.
         if (event.getType() == 1) {
             finish();
         } else if (event.getType() == 2) {
@@ -748,7 +757,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
                 getP().init(event.getValue(), albumBean.getDirPath());
             }
         } else if (event.getType() == 3) {
-            if (!TextUtils.isEmpty(event.getValue())) {
+            if (event.getValue() != null) {
                 albumBean.setPassword(event.getValue());
             }
         }

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import cn.flyrise.feep.media.record.CameraActivity;
 import cn.torvivan.album.R;
 import cn.torvivan.album.TestServer;
+import cn.torvivan.album.function.album.model.AlbumModel;
 import cn.torvivan.album.function.album.ui.adapter.AlbumHomeAdapter;
 import cn.torvivan.album.kit.CoreZygote;
 import cn.torvivan.album.ui.AliyunListActivity;
@@ -191,5 +192,17 @@ public class AlbumDetailActivityTest {
         selectFirst(a);
         a.findViewById(R.id.rl_preview_upload).performClick();
         assertTrue(start(a) instanceof AliyunListActivity);
+    }
+
+    @Test
+    public void selectOnlyLaunchStaysSelectableAfterARefresh() throws Exception {
+        file("旅行/a.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+                .putExtra("extra_album", new AlbumModel().loadAlbumlist().get(1)).putExtra("onlySelect", true);
+        AlbumDetailActivity a = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        a.onRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        photos(a).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, new AlbumModel().getSelectPhotos(((MyPhotosAdapter) photos(a).getAdapter()).getData()).size());
     }
 }
