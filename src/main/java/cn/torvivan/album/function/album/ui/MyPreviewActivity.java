@@ -263,6 +263,9 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
                                 } else {
                                     if (getP().remove(photoBean, albumPath)) {
                                         EventBus.getDefault().post(new PhotoEditEvent());
+                                    } else {
+                                        finish();
+                                        return;
                                     }
                                 }
                                 //把删除记录追加到回收站列表
@@ -444,12 +447,16 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
                             // The presenter deletes the current photo first, then it is removed
                             // from the list by equality and the adapter is refreshed. Both
                             // PhotoEditEvent and AlbumEditEvent are posted. Unlike the bottom-bar
-                            // delete, the activity stays open.
+                            // delete, the activity stays open while photos remain.
                             getP().deletePhoto(photos.get(lastPosition));
                             photos.remove(photos.get(lastPosition));
+                            lastPosition = Math.min(lastPosition, photos.size() - 1);
                             adapter.setList(photos);
                             EventBus.getDefault().post(new PhotoEditEvent());
                             EventBus.getDefault().post(new AlbumEditEvent());
+                            if (photos.isEmpty()) {
+                                finish();
+                            }
                         })
                 .create();
         deleteDialog.show();
@@ -485,10 +492,12 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The bars become GONE only when the fade ends. Until then they stay in the
-                // layout, only fading out.
-                mLlBottomBar.setVisibility(View.GONE);
-                mToolbar.setVisibility(View.GONE);
+                // The bars become GONE only when the fade ends, unless show() ran meanwhile.
+                // Until then they stay in the layout, only fading out.
+                if (!mVisible) {
+                    mLlBottomBar.setVisibility(View.GONE);
+                    mToolbar.setVisibility(View.GONE);
+                }
             }
 
             @Override

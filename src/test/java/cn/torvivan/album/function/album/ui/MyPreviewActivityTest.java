@@ -80,4 +80,18 @@ public class MyPreviewActivityTest {
         assertFalse(shown[0].exists());
         assertEquals(0, photos(p).getAdapter().getItemCount());
     }
+
+    @Test
+    public void exportingTheLastPageThenDeletingActsOnThePageNowShown() throws Exception {
+        file("旅行/a.jpg");
+        file("旅行/b.jpg");
+        File[] shown = new File[1];
+        MyPreviewActivity p = preview(1, shown);
+        File left = new File(CoreZygote.getPathServices().getAlbumPath("旅行/" + ("a.jpg".equals(shown[0].getName()) ? "b.jpg" : "a.jpg")));
+        p.findViewById(R.id.rl_preview_leading_out).performClick();
+        confirm();
+        p.findViewById(R.id.rl_preview_delete).performClick();
+        confirm();
+        assertTrue(bin(left).exists());
+    }
 }
