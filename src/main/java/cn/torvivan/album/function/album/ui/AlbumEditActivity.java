@@ -232,8 +232,9 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
             }
         }
         if (!TextUtils.isEmpty(newAlbumName)) {
-            FileUtil.renameFile(albumBean.getDirPath(), CoreZygote.getPathServices().getAlbumPath(newAlbumName));
-            EventBus.getDefault().post(new AlbumEditEvent(2, newAlbumName));
+            if (FileUtil.renameFile(albumBean.getDirPath(), CoreZygote.getPathServices().getAlbumPath(newAlbumName))) {
+                EventBus.getDefault().post(new AlbumEditEvent(2, newAlbumName));
+            }
         }
     }
 

@@ -71,6 +71,21 @@ public class AlbumEditActivityTest {
     }
 
     @Test
+    public void renameOntoAnExistingAlbumKeepsTheOldName() throws Exception {
+        file("旅行/a.jpg");
+        file("远行/b.jpg");
+        AlbumDetailActivity detail = open("旅行");
+        AlbumEditActivity edit = edit(detail);
+        edit.findViewById(R.id.rl_album_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_album_name)).setText("远行");
+        dialog.findViewById(R.id.tv_create_confirm).performClick();
+        edit.findViewById(R.id.tv_finish).performClick();
+        assertTrue(new File(CoreZygote.getPathServices().getAlbumPath("旅行/a.jpg")).exists());
+        assertEquals("旅行", ((TextView) detail.findViewById(R.id.tv_toolbar_title)).getText());
+    }
+
+    @Test
     public void coverIsSavedOnFinish() throws Exception {
         file("旅行/a.jpg");
         File b = file("旅行/b.jpg");

@@ -17,7 +17,7 @@ public class AlbumEditEvent {
     /**
      * 选择封面
      */
-    public static final int isChooseCover = 3;
+    public static final int isChooseCover = 4;
 
     /**
      * 修改密码
