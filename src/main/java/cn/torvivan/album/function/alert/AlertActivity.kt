@@ -54,8 +54,8 @@ class AlertActivity : XActivity<AlertPresenter>() {
             mToolbar.setRightIcon(R.drawable.icon_delete)
             mToolbar.setLeftText(this.getString(R.string.action_select_all))
             this.adapter?.isEditStatus = true //设置选择状态
-            // Pull-to-refresh would replace photoList during selection; updateData turns it back
-            // on.
+            // Pull-to-refresh would replace photoList during selection; updateData and back turn
+            // it back on.
             refreshLayoutAlert.isEnabled = false//禁用下拉
             val photoBean = photoList?.get(position)
             photoBean?.isSelected = true
@@ -143,9 +143,11 @@ class AlertActivity : XActivity<AlertPresenter>() {
     }
 
     override fun onBackPressed() {
-        // In edit mode, back only leaves edit mode; it closes the screen only when not editing.
+        // In edit mode, back only leaves edit mode and re-enables pull-to-refresh; it closes the
+        // screen only when not editing.
         if (adapter!!.isEditStatus) {
             adapter?.isEditStatus = false
+            refreshLayoutAlert.isEnabled = true
             mToolbar.showNavigationIcon()
             mToolbar.setRightIconVisbility(View.GONE)
             adapter?.setList(photoList)

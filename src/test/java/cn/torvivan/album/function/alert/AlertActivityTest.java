@@ -56,4 +56,17 @@ public class AlertActivityTest {
         assertEquals(1, rv.getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.iv_toolbar_right).getVisibility());
     }
+
+    /** Back leaves edit mode: pull-to-refresh works again. */
+    @Test
+    public void backLeavesEditModeAndRefreshWorksAgain() throws Exception {
+        File dir = new File(CoreZygote.getPathServices().getAutoCameraPath());
+        dir.mkdirs();
+        new File(dir, "1.jpg").createNewFile();
+        AlertActivity a = Robolectric.setupActivity(AlertActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) a.findViewById(R.id.rvAlert)).getChildAt(0).performLongClick();
+        a.onBackPressed();
+        assertTrue(a.findViewById(R.id.refreshLayoutAlert).isEnabled());
+    }
 }
