@@ -30,10 +30,10 @@ public class AlbumModel {
      * when the root holds no directories. Each subdirectory becomes one album.
      */
     public List<AlbumBean> loadAlbumlist() {
-        Log.e(TAG, "查询所有相册集---------- " + CoreZygote.getPathServices().getAlbumDirPath());
         if (CoreZygote.getPathServices() == null || TextUtils.isEmpty(CoreZygote.getPathServices().getAlbumDirPath())) {
             return null;
         }
+        Log.e(TAG, "查询所有相册集---------- " + CoreZygote.getPathServices().getAlbumDirPath());
         File file = new File(CoreZygote.getPathServices().getAlbumDirPath());
         Log.e(TAG, "file---------- " + file);
         File[] files = file.listFiles();
