@@ -70,8 +70,8 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
      * @param dirPath              移动到目标文件夹
      */
     public boolean movePhotos(List<PhotoBean> moveddeletePhotoList, String dirPath) {
-        // Returns false for an empty list or when copying throws. Only an exception skips the
-        // deletion below. The deletion also reloads the view through start().
+        // Returns false for an empty list, a failed copy or when copying throws. Only a failed copy
+        // or an exception skips the deletion below. The deletion also reloads the view through start().
         try {
             if (CommonUtil.nonEmptyList(moveddeletePhotoList)) {
                 for (PhotoBean photoBean : moveddeletePhotoList) {
@@ -80,7 +80,9 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
                         String path = photoBean.getPath();
                         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
                         String newPath = dirPath + File.separator + fileName;
-                        FileUtil.copyFile(photoBean.getPath(), newPath);
+                        if (!FileUtil.copyFile(photoBean.getPath(), newPath)) {
+                            return false;
+                        }
                     }
                 }
                 deletePhotos(moveddeletePhotoList);
@@ -111,7 +113,8 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
 
     /**
      * Copies the file into pathHistory under the same name and then deletes the original. Returns
-     * true even if the file was already missing.
+     * true even if the file was already missing, and false when the copy fails (the original then
+     * stays).
      */
     public boolean remove(PhotoBean photoBean, String pathHistory) {
         try {
@@ -122,7 +125,9 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
                 String path = photoBean.getPath();
                 String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
                 String newPath = pathHistory + File.separator + fileName;
-                FileUtil.copyFile(photoBean.getPath(), newPath);
+                if (!FileUtil.copyFile(photoBean.getPath(), newPath)) {
+                    return false;
+                }
             }
             deletePhoto(photoBean);
             return true;

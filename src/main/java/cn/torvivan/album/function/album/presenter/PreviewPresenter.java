@@ -27,7 +27,8 @@ public class PreviewPresenter extends XPresent<MyPreviewActivity> {
 
     /**
      * Copies the file into pathHistory under the same name and then deletes the original. Returns
-     * true even if the file was already missing, and false only when an exception is thrown.
+     * true even if the file was already missing, and false when the copy fails (the original then
+     * stays) or an exception is thrown.
      */
     public boolean remove(PhotoBean photoBean, String pathHistory) {
         try {
@@ -38,7 +39,9 @@ public class PreviewPresenter extends XPresent<MyPreviewActivity> {
                 String path = photoBean.getPath();
                 String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
                 String newPath = pathHistory + File.separator + fileName;
-                FileUtil.copyFile(photoBean.getPath(), newPath);
+                if (!FileUtil.copyFile(photoBean.getPath(), newPath)) {
+                    return false;
+                }
             }
             deletePhoto(photoBean);
             return true;

@@ -126,6 +126,17 @@ public class AlbumDetailActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotGoIntoTheBinStaysInTheAlbum() throws Exception {
+        file("旅行/a.jpg");
+        file("删除图片"); // a plain file where the bin folder should be
+        AlbumDetailActivity a = open("旅行");
+        File photo = selectFirst(a);
+        a.findViewById(R.id.rl_preview_delete).performClick();
+        confirm();
+        assertTrue(photo.exists());
+    }
+
+    @Test
     public void addsByCameraAndImport() throws Exception {
         new File(CoreZygote.getPathServices().getAlbumPath("旅行")).mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
