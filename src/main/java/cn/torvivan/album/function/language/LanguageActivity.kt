@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
+import java.util.Locale
 import kotlin.system.exitProcess
 
 class LanguageActivity : XActivity<LanguagePresenter>() {
@@ -58,13 +59,13 @@ class LanguageActivity : XActivity<LanguagePresenter>() {
         languageList.add(
             LanguageBean(
                 getString(R.string.album_language_en),
-                "LanguageType.ENGLISH.language"
+                Locale.ENGLISH.language
             )
         )
         languageList.add(
             LanguageBean(
                 getString(R.string.album_language_zh),
-                "LanguageType.CHINESE.language"
+                Locale.CHINESE.language
             )
         )
         val rvLanguage = findViewById<RecyclerView>(R.id.rvLanguage)

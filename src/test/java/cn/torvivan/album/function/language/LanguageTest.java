@@ -52,7 +52,7 @@ public class LanguageTest {
                 org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvLanguage);
         list.getChildAt(0).performClick();
-        assertEquals("LanguageType.ENGLISH.language", SpUtil.get("albumLanguage", ""));
+        assertEquals("en", SpUtil.get("albumLanguage", ""));
         screen.findViewById(R.id.tv_toolbar_right).performClick();
         assertEquals("切换语言", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
