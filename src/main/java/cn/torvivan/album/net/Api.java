@@ -32,7 +32,7 @@ public class Api {
         return gankService;
     }
 
-    public static synchronized GankService getGankServiceWithHeader(String authorization) {
+    public static GankService getGankServiceWithHeader(String authorization) {
 
         if (gankServiceHeader == null || !TextUtils.equals(authorization, gankServiceHeaderAuthorization)) {
             synchronized (Api.class) {
