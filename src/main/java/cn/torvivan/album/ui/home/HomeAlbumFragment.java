@@ -170,7 +170,7 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void SuccessfulBean(QiehuanSuccessfulBean bean) {
-        Log.e(TAG, "---切换成功------ " + bean.nums);
+        Log.e(TAG, "---切换成功------ " + bean.judgeLock);
         //给userId赋值0
         ((FeepPathServices) CoreZygote.getPathServices()).setUserId("0");
         // The user id is reset to "0" before reloading, so the presenter lists the albums under

@@ -70,13 +70,13 @@ public class AlbumModel {
                     }
                     passWord = albumBean.getPassword();
                 }
-                beanList.add(new AlbumBean(-100, name, dirPath, coverImagePath, time, passWord, photoBeans));
+                beanList.add(new AlbumBean(AlbumBean.NORMAL_TYPE, name, dirPath, coverImagePath, time, passWord, photoBeans));
             }
         }
         // The extra entry goes in at index 0 only when at least one album was found. Index-based
         // consumers must skip it, and an empty result stays empty.
         if (CommonUtil.nonEmptyList(beanList)) {
-            beanList.add(0, new AlbumBean("2020", -99));
+            beanList.add(0, new AlbumBean("2020", AlbumBean.HEADER_TYPE));
         }
         return beanList;
     }
@@ -117,7 +117,7 @@ public class AlbumModel {
                         coverImagePath = albumBean.getCoverImagePath();
                         passWord = albumBean.getPassword();
                     }
-                    beanList.add(new AlbumBean(-100, name, dirPath, coverImagePath, time, passWord, photoBeans));
+                    beanList.add(new AlbumBean(AlbumBean.NORMAL_TYPE, name, dirPath, coverImagePath, time, passWord, photoBeans));
                 }
             }
         }

@@ -2,12 +2,12 @@ package cn.torvivan.album.function.album.ui.event;
 
 public class QiehuanSuccessfulBean {
     /**
-     * Final, so the count is fixed once the event is built.
+     * The "judge_lock" value just stored: 10 for the password, 11 for the fake password.
      */
-    public final int nums;
+    public final int judgeLock;
 
-    public QiehuanSuccessfulBean(int nums) {
-        this.nums = nums;
+    public QiehuanSuccessfulBean(int judgeLock) {
+        this.judgeLock = judgeLock;
     }
 
 }
