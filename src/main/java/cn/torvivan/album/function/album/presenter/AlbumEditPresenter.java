@@ -27,10 +27,10 @@ public class AlbumEditPresenter extends XPresent<AlbumEditActivity> {
         List<PhotoBean> dataList = albumModel.loadPhotoList(albumBean.getDirPath());
         if (CommonUtil.nonEmptyList(dataList)) {
             AlbumDetailPopup albumListPopup = new AlbumDetailPopup(getV(), getV().getString(R.string.album_edit_cover_edit), dataList, true);
-            albumListPopup.setListener(dataList1 -> {
-                if (CommonUtil.nonEmptyList(dataList1)) {
+            albumListPopup.setListener(chosenPhotos -> {
+                if (CommonUtil.nonEmptyList(chosenPhotos)) {
                     // Only the first selected photo is used as the new cover.
-                    String coverImagePath = ((PhotoBean) dataList1.get(0)).getPath();
+                    String coverImagePath = chosenPhotos.get(0).getPath();
                     getV().updateCover(coverImagePath);
                     // The popup closes only after a valid pick. An empty selection keeps it open
                     // and shows an error.

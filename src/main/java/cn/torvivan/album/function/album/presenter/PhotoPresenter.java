@@ -66,15 +66,15 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
     /**
      * 移动照片
      *
-     * @param moveddeletePhotoList 移动
+     * @param photosToMove 移动
      * @param dirPath              移动到目标文件夹
      */
-    public boolean movePhotos(List<PhotoBean> moveddeletePhotoList, String dirPath) {
+    public boolean movePhotos(List<PhotoBean> photosToMove, String dirPath) {
         // Returns false for an empty list, a failed copy or when copying throws. Only a failed copy
         // or an exception skips the deletion below. The deletion also reloads the view through start().
         try {
-            if (CommonUtil.nonEmptyList(moveddeletePhotoList)) {
-                for (PhotoBean photoBean : moveddeletePhotoList) {
+            if (CommonUtil.nonEmptyList(photosToMove)) {
+                for (PhotoBean photoBean : photosToMove) {
                     if (new File(photoBean.getPath()).exists()) {
 
                         String path = photoBean.getPath();
@@ -85,7 +85,7 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
                         }
                     }
                 }
-                deletePhotos(moveddeletePhotoList);
+                deletePhotos(photosToMove);
                 return true;
             }
         } catch (Exception e) {
@@ -137,8 +137,8 @@ public class PhotoPresenter extends XPresent<AlbumDetailActivity> {
         }
     }
 
-    public void deletePhoto(PhotoBean deleteList) {
-        File file = new File(deleteList.getPath());
+    public void deletePhoto(PhotoBean photoBean) {
+        File file = new File(photoBean.getPath());
         if (file.exists()) {
             file.delete();
         }

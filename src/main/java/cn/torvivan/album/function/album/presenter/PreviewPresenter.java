@@ -51,8 +51,8 @@ public class PreviewPresenter extends XPresent<MyPreviewActivity> {
         }
     }
 
-    public void deletePhoto(PhotoBean deleteList) {
-        File file = new File(deleteList.getPath());
+    public void deletePhoto(PhotoBean photoBean) {
+        File file = new File(photoBean.getPath());
         if (file.exists()) {
             file.delete();
         }

@@ -152,7 +152,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
 
         LinearLayout llEdit = findViewById(R.id.rl_album_edit);
         LinearLayout llEditAll = findViewById(R.id.rl_album_edit_all);
-        LinearLayout llIdentical = findViewById(R.id.rl_preview_move);
+        LinearLayout llMove = findViewById(R.id.rl_preview_move);
         LinearLayout leading_out = findViewById(R.id.rl_preview_leading_out);
         LinearLayout llUpload = findViewById(R.id.rl_preview_upload);
         LinearLayout llDelete = findViewById(R.id.rl_preview_delete);
@@ -235,7 +235,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
             }
         });
         //移动
-        llIdentical.setOnClickListener(v -> {
+        llMove.setOnClickListener(v -> {
             List<PhotoBean> selectPhotos = new AlbumModel().getSelectPhotos(photosAdapter.getData());
             if (CommonUtil.isEmptyList(selectPhotos)) {
                 Toasty.error(this, getString(R.string.album_edit_select_empty)).show();
@@ -251,7 +251,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
                     .create();
             mAlbumPop.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
 
-            View contentView1 = mAlbumPop.getContentView();
+            View contentView = mAlbumPop.getContentView();
             List<AlbumBean> albumList = new AlbumModel().loadMoveAlbumList(albumBean.getName());
             //相册集合
             Log.e(TAG, "albumList-集合--------- " + albumList);
@@ -280,17 +280,17 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
             }
 
             mAlbumAdapter = new AlbumSelectAdapter(R.layout.adapter_album_header, R.layout.adapter_album_select, albumList, false);
-            RecyclerView rvAlbum = contentView1.findViewById(R.id.rv_pop_album);
+            RecyclerView rvAlbum = contentView.findViewById(R.id.rv_pop_album);
             rvAlbum.setLayoutManager(new GridLayoutManager(this, 2));
             rvAlbum.addItemDecoration(new GridSectionAverageGapItemDecoration(0.0F, 15.0F, 0.0F, 0.0F));
             rvAlbum.setAdapter(mAlbumAdapter);
-            contentView1.findViewById(R.id.tv_cancel_pop_album).setOnClickListener(v1 -> mAlbumPop.dissmiss());
+            contentView.findViewById(R.id.tv_cancel_pop_album).setOnClickListener(v1 -> mAlbumPop.dissmiss());
             mAlbumAdapter.setOnItemClickListener((adapter, view, position) -> {
                 List<PhotoBean> selectPhotos1 = new AlbumModel().getSelectPhotos(photosAdapter.getData());
                 String key = ((AlbumBean) adapter.getData().get(position)).getDirPath();
                 // The chosen album's dirPath is the move target. The popup closes whether or not
                 // the move succeeded; only success reloads and notifies other screens.
-                if (((PhotoPresenter) getP()).movePhotos(selectPhotos1, key)) {
+                if (getP().movePhotos(selectPhotos1, key)) {
                     Toasty.success(this, getString(R.string.album_preview_move_success)).show();
                     getP().start();
                     EventBus.getDefault().post(new PhotoEditEvent());
@@ -357,7 +357,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
         //导出
         leading_out.setOnClickListener(v -> {
             List<PhotoBean> selectPhotos = new AlbumModel().getSelectPhotos(photosAdapter.getData());
-            ((PhotoPresenter) getP()).leadingOutPhotoToSystemAlbum(selectPhotos);
+            getP().leadingOutPhotoToSystemAlbum(selectPhotos);
         });
     }
 
@@ -370,8 +370,8 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
             return;
         }
         //判断是否显示 广告
-        int interstitialAd = SpUtil.get("show_ads_banner", 0);
-        if (interstitialAd == 0) {
+        int showAdsBanner = SpUtil.get("show_ads_banner", 0);
+        if (showAdsBanner == 0) {
             return;
         }
 
@@ -539,19 +539,19 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
         if (CommonUtil.isEmptyList(photosAdapter.getData())) {
             return;
         }
-        String str1;
-        String str2;
+        String title;
+        String message;
         if (isHideAlbum) {
-            str1 = getResources().getString(R.string.finish);
-            str2 = getResources().getString(R.string.album_remove_than_delete);
+            title = getResources().getString(R.string.finish);
+            message = getResources().getString(R.string.album_remove_than_delete);
         } else {
-            str1 = getResources().getString(R.string.album_edit_delete_photo);
-            str2 = getResources().getString(R.string.album_delete_one_from_album);
+            title = getResources().getString(R.string.album_edit_delete_photo);
+            message = getResources().getString(R.string.album_delete_one_from_album);
         }
 
         // The cancel lambda reads the deleteDialog field, which is assigned before the dialog can
         // be shown.
-        deleteDialog = new CustomDialog.Builder(context).setTitle(str1).setMessage(str2).setNegativeButtonText(getResources().getString(R.string.action_cancel), (dialog, which) ->
+        deleteDialog = new CustomDialog.Builder(context).setTitle(title).setMessage(message).setNegativeButtonText(getResources().getString(R.string.action_cancel), (dialog, which) ->
                 deleteDialog.dismiss()).setPositiveButtonText(getResources().getString(R.string.action_confirm), (dialog, which) -> {
             if (photoList != null && photoList.size() > 0) {//photoList  =         多选的图片
                 for (int i = 0; i < photoList.size(); i++) {
@@ -633,8 +633,7 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
                     }
 
                     Gson gson = new Gson();
-                    String object = gson.toJson(list);
-                    sharedPrefUtil.putString(BasicConstant.PHOTO_PATH, object);
+                    sharedPrefUtil.putString(BasicConstant.PHOTO_PATH, gson.toJson(list));
                     sharedPrefUtil.commit();
 
 
@@ -747,16 +746,16 @@ public class AlbumDetailActivity extends XActivity<PhotoPresenter> {
     public void HandleEvent(AlbumEditEvent event) {
         // Type 1 closes the screen, 2 renames the title, the bean and the presenter's folder, and 3
         // stores a new password, empty when the lock is turned off. An empty value for 2 is ignored.
-        if (event.getType() == 1) {
+        if (event.getType() == AlbumEditEvent.isAlbumDelete) {
             finish();
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == AlbumEditEvent.isNameChange) {
             if (!TextUtils.isEmpty(event.getValue())) {
                 mToolbar.setTitle(event.getValue());
                 albumBean.setName(event.getValue());
                 albumBean.setDirPath(CoreZygote.getPathServices().getAlbumPath(event.getValue()));
                 getP().init(event.getValue(), albumBean.getDirPath());
             }
-        } else if (event.getType() == 3) {
+        } else if (event.getType() == AlbumEditEvent.isPasswordChange) {
             if (event.getValue() != null) {
                 albumBean.setPassword(event.getValue());
             }

@@ -60,7 +60,7 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
 
     private LinearLayout linearLayout;
 
-    private TextView tvDelete;
+    private TextView tvFinish;
     private AlbumBean albumBean;
     private String newCoverPath, newAlbumName;
 
@@ -94,19 +94,19 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
                                 if (new AlbumModel().deleteAlbum(albumBean)) {
                                     Toasty.success(this, getString(R.string.album_has_deleted)).show();
                                     finish();
-                                    EventBus.getDefault().post(new AlbumEditEvent(1));
+                                    EventBus.getDefault().post(new AlbumEditEvent(AlbumEditEvent.isAlbumDelete));
                                 }
                             }).create();
             customDialog.show();
         });
-        tvDelete = (TextView) findViewById(R.id.tv_finish);
-        mTvName = (TextView) findViewById(R.id.tv_album_name);
-        mRlName = (RelativeLayout) findViewById(R.id.rl_album_name);
-        mIvHeader = (ImageView) findViewById(R.id.iv_album_header);
-        mSwitchButton = (SwitchButton) findViewById(R.id.sb_check_password);
-        linearLayout = (LinearLayout) findViewById(R.id.ll_eidt_album);
+        tvFinish = findViewById(R.id.tv_finish);
+        mTvName = findViewById(R.id.tv_album_name);
+        mRlName = findViewById(R.id.rl_album_name);
+        mIvHeader = findViewById(R.id.iv_album_header);
+        mSwitchButton = findViewById(R.id.sb_check_password);
+        linearLayout = findViewById(R.id.ll_eidt_album);
         mRlName.setFocusable(false);
-        tvDelete.setOnClickListener(this);
+        tvFinish.setOnClickListener(this);
         mRlName.setOnClickListener(this);
         findViewById(R.id.rl_album_cover).setOnClickListener(this);
         findViewById(R.id.rl_album_cover).setFocusable(false);
@@ -125,7 +125,7 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
                 mSwitchButton.setCheckedNoEvent(false);
                 return;
             }
-            String albumPath = CoreZygote.getPathServices().getAlbumPath(albumBean.getName()) + X.FILE_ALBUM_PASSWORD;
+            String passwordFilePath = CoreZygote.getPathServices().getAlbumPath(albumBean.getName()) + X.FILE_ALBUM_PASSWORD;
             if (isChecked) {
                 mSwitchButton.setCheckedNoEvent(false);
                 PasswordPopup passwordPopup = new PasswordPopup(AlbumEditActivity.this, getString(R.string.album_lock_set_password), getString(R.string.album_lock_create_password));
@@ -133,8 +133,8 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
                     passwordPopup.dismiss();
                     albumBean.setPassword(psw);
                     String jsonStr = GsonUtil.getInstance().toJson(albumBean);
-                    if (FileUtil.writeToXML(albumPath, jsonStr)) {
-                        EventBus.getDefault().post(new AlbumEditEvent(3, psw));
+                    if (FileUtil.writeToXML(passwordFilePath, jsonStr)) {
+                        EventBus.getDefault().post(new AlbumEditEvent(AlbumEditEvent.isPasswordChange, psw));
                         mSwitchButton.setCheckedNoEvent(true);
                         mSwitchButton.setFocusable(false);
                         new Handler().postDelayed(new Runnable() {
@@ -149,8 +149,8 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
             } else {
                 albumBean.setPassword("");
                 String jsonStr = GsonUtil.getInstance().toJson(albumBean);
-                if (FileUtil.writeToXML(albumPath, jsonStr)) {
-                    EventBus.getDefault().post(new AlbumEditEvent(3, ""));
+                if (FileUtil.writeToXML(passwordFilePath, jsonStr)) {
+                    EventBus.getDefault().post(new AlbumEditEvent(AlbumEditEvent.isPasswordChange, ""));
                 }
             }
         });
@@ -225,15 +225,15 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
         if (!TextUtils.isEmpty(newCoverPath)) {
             albumBean.setCoverImage(newCoverPath);
             String jsonStr = GsonUtil.getInstance().toJson(albumBean);
-            String albumPath = CoreZygote.getPathServices().getAlbumPath(albumBean.getName()) + File.separator + "album_password.txt";
-            if (FileUtil.writeToXML(albumPath, jsonStr)) {
+            String passwordFilePath = CoreZygote.getPathServices().getAlbumPath(albumBean.getName()) + X.FILE_ALBUM_PASSWORD;
+            if (FileUtil.writeToXML(passwordFilePath, jsonStr)) {
                 EventBus.getDefault().post(new AlbumEditEvent());
                 Toasty.success(this, getString(R.string.action_has_save)).show();
             }
         }
         if (!TextUtils.isEmpty(newAlbumName)) {
             if (FileUtil.renameFile(albumBean.getDirPath(), CoreZygote.getPathServices().getAlbumPath(newAlbumName))) {
-                EventBus.getDefault().post(new AlbumEditEvent(2, newAlbumName));
+                EventBus.getDefault().post(new AlbumEditEvent(AlbumEditEvent.isNameChange, newAlbumName));
             }
         }
     }

@@ -76,12 +76,12 @@ public class MyPhotosAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder>
 
         if (isGif) {
             ((TextView)helper.getView(R.id.tv_type)).setText(R.string.gif_easy_photos);
-            ((TextView)helper.getView(R.id.tv_type)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_type).setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(type, "video")) {
             ((TextView)helper.getView(R.id.tv_type)).setText(DurationUtils.format(duration));
-            ((TextView)helper.getView(R.id.tv_type)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_type).setVisibility(View.VISIBLE);
         }else {
-            ((TextView)helper.getView(R.id.tv_type)).setVisibility(View.GONE);
+            helper.getView(R.id.tv_type).setVisibility(View.GONE);
         }
     }
 }
