@@ -98,8 +98,8 @@ public class VipMemberActivity extends XActivity implements View.OnClickListener
     public void initData(Bundle savedInstanceState) {
         mContext = this;
         EventBus.getDefault().register(this);
-        String verify = SpUtil.get("judge_lock", "");
-        Log.e(TAG, "伪密码是否开启--------- " + verify);
+        String judgelock = SpUtil.get("judge_lock", "");
+        Log.e(TAG, "伪密码是否开启--------- " + judgelock);
 
 
         idfa = DevicesUtil.getDeviceUniqueId();
@@ -115,8 +115,8 @@ public class VipMemberActivity extends XActivity implements View.OnClickListener
 
         TextView tv_false_password = findViewById(R.id.tv_false_password);
         TextView tv_intrusion_alert = findViewById(R.id.tv_intrusion_alert);
-        if (!PublicUtils.isEmpty(verify)) {
-            if (verify.equals("11")) {
+        if (!PublicUtils.isEmpty(judgelock)) {
+            if (judgelock.equals("11")) {
                 tv_false_password.setVisibility(View.INVISIBLE);
                 tv_intrusion_alert.setVisibility(View.INVISIBLE);
                 tvVipTitle.setText("会员尊享四大权益");
@@ -130,34 +130,34 @@ public class VipMemberActivity extends XActivity implements View.OnClickListener
         /**
          * 会员
          */
-        ll_take_year = (LinearLayout) findViewById(R.id.ll_take_year);
+        ll_take_year = findViewById(R.id.ll_take_year);
         ll_take_year.setOnClickListener(this);
-        tv_year_1 = (TextView) findViewById(R.id.tv_year_1);
-        tv_year_2 = (TextView) findViewById(R.id.tv_year_2);
-        tv_year_3 = (TextView) findViewById(R.id.tv_year_3);
-        tv_year_4 = (TextView) findViewById(R.id.tv_year_4);
-        tv_year_5 = (TextView) findViewById(R.id.tv_year_5);
+        tv_year_1 = findViewById(R.id.tv_year_1);
+        tv_year_2 = findViewById(R.id.tv_year_2);
+        tv_year_3 = findViewById(R.id.tv_year_3);
+        tv_year_4 = findViewById(R.id.tv_year_4);
+        tv_year_5 = findViewById(R.id.tv_year_5);
 
         tv_year_4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加中横线
 
         /**
          * 包月会员
          */
-        ll_take_moth = (LinearLayout) findViewById(R.id.ll_take_moth);
+        ll_take_moth = findViewById(R.id.ll_take_moth);
         ll_take_moth.setOnClickListener(this);
-        tv_month_1 = (TextView) findViewById(R.id.tv_month_1);
-        tv_month_2 = (TextView) findViewById(R.id.tv_month_2);
-        tv_month_3 = (TextView) findViewById(R.id.tv_month_3);
-        tv_month_4 = (TextView) findViewById(R.id.tv_month_4);
-        tv_month_5 = (TextView) findViewById(R.id.tv_month_5);
+        tv_month_1 = findViewById(R.id.tv_month_1);
+        tv_month_2 = findViewById(R.id.tv_month_2);
+        tv_month_3 = findViewById(R.id.tv_month_3);
+        tv_month_4 = findViewById(R.id.tv_month_4);
+        tv_month_5 = findViewById(R.id.tv_month_5);
         tv_month_4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加中横线
 
-        ll_take_anytime = (LinearLayout) findViewById(R.id.ll_take_anytime);
+        ll_take_anytime = findViewById(R.id.ll_take_anytime);
         ll_take_anytime.setOnClickListener(this);
-        tv_any_1 = (TextView) findViewById(R.id.tv_any_1);
-        tv_any_2 = (TextView) findViewById(R.id.tv_any_2);
-        tv_any_3 = (TextView) findViewById(R.id.tv_any_3);
-        tv_any_4 = (TextView) findViewById(R.id.tv_any_4);
+        tv_any_1 = findViewById(R.id.tv_any_1);
+        tv_any_2 = findViewById(R.id.tv_any_2);
+        tv_any_3 = findViewById(R.id.tv_any_3);
+        tv_any_4 = findViewById(R.id.tv_any_4);
         tv_any_4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加中横线
 
         checkbox_vip_privacy = (CheckBox) findViewById(R.id.checkbox_vip_privacy);
@@ -358,9 +358,9 @@ public class VipMemberActivity extends XActivity implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(VipMemberActivity.this);
 
         View view = View.inflate(this, R.layout.layout_dialog, null);
-        ImageView off = (ImageView) view.findViewById(R.id.off);
-        RelativeLayout wechat = (RelativeLayout) view.findViewById(R.id.wechat);
-        RelativeLayout zhifubao = (RelativeLayout) view.findViewById(R.id.zhifubao);
+        ImageView off = view.findViewById(R.id.off);
+        RelativeLayout wechat = view.findViewById(R.id.wechat);
+        RelativeLayout zhifubao = view.findViewById(R.id.zhifubao);
 
         builder.setView(view);
 
