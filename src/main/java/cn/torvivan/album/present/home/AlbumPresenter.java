@@ -42,22 +42,22 @@ public class AlbumPresenter extends XPresent<HomeAlbumFragment> {
 
         boolean isSuccess = false;
         String msg = "";
-        Activity a = getV().getActivity();
+        Activity activity = getV().getActivity();
         switch (result) {
             case 1:
                 isSuccess = true;
-                if (a != null) {
-                    msg = a.getResources().getString(R.string.album_create_success);
+                if (activity != null) {
+                    msg = activity.getResources().getString(R.string.album_create_success);
                 }
                 break;
             case 2:
-                if (a != null) {
-                    msg = a.getResources().getString(R.string.album_create_faile);
+                if (activity != null) {
+                    msg = activity.getResources().getString(R.string.album_create_faile);
                 }
                 break;
             case 3:
-                if (a != null) {
-                    msg = a.getResources().getString(R.string.album_create_exists);
+                if (activity != null) {
+                    msg = activity.getResources().getString(R.string.album_create_exists);
                 }
                 break;
             default:
@@ -134,10 +134,10 @@ public class AlbumPresenter extends XPresent<HomeAlbumFragment> {
             }
         } else {
 
-            int albumSize = 0;//得到所有相册中的所有照片---
+            int photoCount = 0;//得到所有相册中的所有照片---
 
-            int size1 = albumList.size();
-            for (int i = 0; i < size1; i++) {
+            int albumCount = albumList.size();
+            for (int i = 0; i < albumCount; i++) {
 
                 String name = albumList.get(i).getName();
 
@@ -146,11 +146,11 @@ public class AlbumPresenter extends XPresent<HomeAlbumFragment> {
                 if (!PublicUtils.isEmpty(name) && !name.equals("删除图片")) {
                     List<PhotoBean> photoList = albumList.get(i).getPhotoList();
                     Log.i(TAG, "photoList--------- " + photoList);
-                    albumSize += photoList.size();
-                    Log.i(TAG, "photoNums--------- " + albumSize);
+                    photoCount += photoList.size();
+                    Log.i(TAG, "photoNums--------- " + photoCount);
                 }
             }
-            if (albumSize > 1) {
+            if (photoCount > 1) {
 
                 nums = 1;
 
@@ -164,7 +164,7 @@ public class AlbumPresenter extends XPresent<HomeAlbumFragment> {
                         nums = 2;
                     }
                 }
-                mainTitle = (albumList.size() - nums) + context.getResources().getString(R.string.album) + "  " + albumSize + context.getResources().getString(R.string.album_home_title_num_photos);
+                mainTitle = (albumList.size() - nums) + context.getResources().getString(R.string.album) + "  " + photoCount + context.getResources().getString(R.string.album_home_title_num_photos);
             } else {
 
                 nums = 1;
@@ -180,7 +180,7 @@ public class AlbumPresenter extends XPresent<HomeAlbumFragment> {
                     }
                 }
 
-                mainTitle = (albumList.size() - nums) + context.getResources().getString(R.string.album) + "  " + albumSize + context.getResources().getString(R.string.album_home_title_num_photo);
+                mainTitle = (albumList.size() - nums) + context.getResources().getString(R.string.album) + "  " + photoCount + context.getResources().getString(R.string.album_home_title_num_photo);
             }
         }
         getV().showTitleBarNum(mainTitle);

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -139,10 +140,10 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
         //刷新页面
         mRefreshLayout.setOnRefreshListener(this::onRefresh);
         //入侵警报提示
-        Boolean aBoolean = SpUtil.get("albumAlert", false);
-        Log.i(TAG, "albumAlert--入侵警报弹出窗------- " + aBoolean);
+        Boolean albumAlert = SpUtil.get("albumAlert", false);
+        Log.i(TAG, "albumAlert--入侵警报弹出窗------- " + albumAlert);
         // The flag stays true until the user picks "ignore" in showAlertWarningDialog.
-        if (aBoolean) {
+        if (albumAlert) {
             showAlertWarningDialog();
         }
         rootView.findViewById(R.id.btn_add_empty).setOnClickListener(v -> showMoreFunction());
@@ -223,11 +224,11 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
         // are "youAlbums.zip" and "youAlbums" at its root. An IOException is printed and shown as a
         // failed receive.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String file = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Log.e(TAG, "file:--路径-----------" + file);
-            String ALBUM_PATH = file + File.separator + "youAlbums";
+            String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+            Log.e(TAG, "file:--路径-----------" + storageRoot);
+            String ALBUM_PATH = storageRoot + File.separator + "youAlbums";
             Log.e(TAG, "ALBUM_PATH:--路径-----------" + ALBUM_PATH);
-            String ALBUM_ZIP = file + File.separator + "youAlbums.zip";
+            String ALBUM_ZIP = storageRoot + File.separator + "youAlbums.zip";
             Log.e(TAG, "ALBUM_ZIP:--路径-----------" + ALBUM_ZIP);
             try {
                 ZipUtil.unzip(ALBUM_ZIP, ALBUM_PATH);
@@ -398,16 +399,16 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .enableBackgroundDark(true)
-                .size(-1, -1)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create();
-        // The popup is full screen (-1, -1) and anchored at the bottom of the content layout.
+        // The popup is full screen and anchored at the bottom of the content layout.
         popAdd.showAtLocation(contentLayout, Gravity.BOTTOM, 0, 0);
         View contentView = popAdd.getContentView();
         if (contentView != null) {
             ImageView album = contentView.findViewById(R.id.iv_album);//新建相册
             ImageView camera = contentView.findViewById(R.id.iv_camera);//相机
             ImageView cloud = contentView.findViewById(R.id.iv_cloud);//云端存储
-            ImageView ll_leading_in = contentView.findViewById(R.id.iv_leading_in);//导入媒体
+            ImageView leadingIn = contentView.findViewById(R.id.iv_leading_in);//导入媒体
             // 相机获取照片
             camera.setOnClickListener(view -> {
                 // The photo goes into the default album under a millisecond timestamp name with a
@@ -425,7 +426,7 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
             //新建相册
             album.setOnClickListener(view -> showCreateAlbumPop());
             //导入媒体
-            ll_leading_in.setOnClickListener(view -> {
+            leadingIn.setOnClickListener(view -> {
                 // The authority must match a FileProvider declared for this package. Up to nine
                 // items may be picked, videos and GIFs included.
                 EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())//参数说明：上下文，是否返回相机，图片加载引擎
@@ -516,15 +517,15 @@ public class HomeAlbumFragment extends XFragment<AlbumPresenter> {
     /**
      * 统计张数(参数为照片总数量)
      *
-     * @param sumPointBitmap
+     * @param titleNum
      */
-    public void showTitleBarNum(String sumPointBitmap) {
+    public void showTitleBarNum(String titleNum) {
         // A null total means there is nothing to count, so the empty view replaces the number.
-        if (sumPointBitmap == null) {
+        if (titleNum == null) {
             mTitleNum.setVisibility(View.GONE);
             mRlEmpty.setVisibility(View.VISIBLE);
         } else {
-            mTitleNum.setText(sumPointBitmap);
+            mTitleNum.setText(titleNum);
             mTitleNum.setVisibility(View.VISIBLE);
             mRlEmpty.setVisibility(View.GONE);
         }

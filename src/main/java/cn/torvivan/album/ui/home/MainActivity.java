@@ -103,7 +103,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
 
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorType = Sensor.TYPE_ACCELEROMETER;
-        // The key chooses what getClicks runs on a face-down flip: 1 camera, 2 system settings, 3
+        // The key chooses what runClicksAction runs on a face-down flip: 1 camera, 2 system settings, 3
         // dialer, 4 SMS, 5 stop listening. Resetting clicks_num lets the next flip act at once,
         // and registering here starts the listening.
         CallBackTour.setListener(new TourListener() {
@@ -205,7 +205,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         sm.unregisterListener(myAccelerometerListener);
-        sm.unregisterListener(myListener2);
+        sm.unregisterListener(myFaceUpListener);
     }
 
     //更改语言
@@ -234,7 +234,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
         Log.i(TAG, " ---requestCode--------- " + requestCode);
         Log.i(TAG, " ---resultCode--------- " + resultCode);
 
-        // Only code 10 from getClicks is handled. The image is read from currentImageFile, where
+        // Only code 10 from runClicksAction is handled. The image is read from currentImageFile, where
         // EXTRA_OUTPUT told the camera to write it; data is only logged.
         if (requestCode == 10) {
             Log.i(TAG, "data ----拍照成功-------------- " + data);
@@ -242,10 +242,10 @@ public class MainActivity extends XActivity implements View.OnClickListener {
                 Log.i("TestFile", "SD card is not avaiable/writeable right now.");
                 return;
             }
-            String name = currentImageFile.getAbsolutePath();
-            Log.i(TAG, " ----原图-------------- " + name);
+            String path = currentImageFile.getAbsolutePath();
+            Log.i(TAG, " ----原图-------------- " + path);
             //将保存在本地的图片取出
-            Bitmap bitmap = BitmapFactory.decodeFile(name);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
             Log.i(TAG, " ----bitmap-------------- " + bitmap);
         }
@@ -265,9 +265,9 @@ public class MainActivity extends XActivity implements View.OnClickListener {
     private SensorManager sm;
     private int sensorType;
     /**
-     * Face-down detector. The first reading with z below zero swaps this listener for myListener2,
+     * Face-down detector. The first reading with z below zero swaps this listener for myFaceUpListener,
      * so later face-down readings are ignored until the device turns face up. The action in
-     * getClicks runs only while clicks_num is 0. Later flips only raise the count.
+     * runClicksAction runs only while clicks_num is 0. Later flips only raise the count.
      */
     final SensorEventListener myAccelerometerListener = new SensorEventListener() {
         @Override
@@ -284,12 +284,12 @@ public class MainActivity extends XActivity implements View.OnClickListener {
                     // Drop this listener before registering the face-up one, so only one listener
                     // reacts to the same turn.
                     sm.unregisterListener(myAccelerometerListener);
-                    sm.registerListener(myListener2, //拿到SensorManager后注册事件监听器
+                    sm.registerListener(myFaceUpListener, //拿到SensorManager后注册事件监听器
                             sm.getDefaultSensor(sensorType),
                             SensorManager.SENSOR_DELAY_NORMAL);
 
                     if (clicks_num == 0) {
-                        getClicks();
+                        runClicksAction();
                     }
                     clicks_num++;
                 }
@@ -297,7 +297,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
@@ -307,7 +307,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
      * rearms the face-down listener and schedules clicks_num back to 0, so another flip within the
      * delay does not repeat the action.
      */
-    final SensorEventListener myListener2 = new SensorEventListener() {
+    final SensorEventListener myFaceUpListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
             if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
@@ -319,11 +319,11 @@ public class MainActivity extends XActivity implements View.OnClickListener {
                     // Wait before a flip may act again: 30000 ms when clicks is 1, otherwise 5000
                     // ms. With clicks 2, a flip 3 s after turning face up is only counted and runs
                     // nothing.
-                    int second = 5000;
+                    int delayMillis = 5000;
                     if (clicks == 1) {
-                        second = 30000;
+                        delayMillis = 30000;
                     } else {
-                        second = 5000;
+                        delayMillis = 5000;
                     }
 
                     new Handler().postDelayed(new Runnable() {
@@ -331,7 +331,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
                         public void run() {
                             clicks_num = 0;
                         }
-                    }, second);
+                    }, delayMillis);
 
                     // The face-down listener is registered before this one is dropped, so one of
                     // the two is always listening.
@@ -339,7 +339,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
                             sm.getDefaultSensor(sensorType),
                             SensorManager.SENSOR_DELAY_NORMAL);
 
-                    sm.unregisterListener(myListener2);
+                    sm.unregisterListener(myFaceUpListener);
 
                 }
             }
@@ -347,7 +347,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
@@ -355,7 +355,7 @@ public class MainActivity extends XActivity implements View.OnClickListener {
     /**
      * Runs the action chosen by clicks. Any value outside 1 to 5 does nothing.
      */
-    private void getClicks() {
+    private void runClicksAction() {
 
         if (clicks == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -386,39 +386,39 @@ public class MainActivity extends XActivity implements View.OnClickListener {
                     }
                 }
                 //告诉系统，我需要打开相机，并告诉系统，我拍照之后需要将照片放到什么地方  点击拍照后,启动相机
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera starts only if some activity handles the capture intent. Otherwise
                 // currentImageFile stays an empty file.
-                if (intent1.resolveActivity(getPackageManager()) != null) {
+                if (intent.resolveActivity(getPackageManager()) != null) {
                     Uri uri = Uri.fromFile(currentImageFile);
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     // Request code 10 is the one onActivityResult matches to read the photo back.
-                    startActivityForResult(intent1, 10);//照相后返回照片到刚才设置的路径
+                    startActivityForResult(intent, 10);//照相后返回照片到刚才设置的路径
                 }
             } else {
                 Toast.makeText(this, "内存不可用", Toast.LENGTH_LONG).show();
             }
         } else if (clicks == 2) {
-            Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-            startActivity(intent1);
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            startActivity(intent);
         } else if (clicks == 3) {
             // Without CALL_PHONE granted this only requests it (request code 1), and nothing is
             // dialled on this flip.
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             } else {
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         } else if (clicks == 4) {
             Uri uri = Uri.parse("smsto:");
-            Intent intent1 = new Intent(Intent.ACTION_SENDTO, uri);
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            startActivity(intent);
 
         } else if (clicks == 5) {
             sm.unregisterListener(myAccelerometerListener);
-            sm.unregisterListener(myListener2);
+            sm.unregisterListener(myFaceUpListener);
 
         }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -169,7 +170,7 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
                     .setFocusable(true)
                     .setOutsideTouchable(true)
                     .enableBackgroundDark(true)
-                    .size(-1, -1)
+                    .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     .create();
             mAlbumPop.showAtLocation(mFrameLayout, Gravity.CENTER, 0, 0);
             View contentView = mAlbumPop.getContentView();
@@ -334,10 +335,10 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
                                 }).create();
                 vipDialog.show();
             } else {
-                List<PhotoBean> liat = new ArrayList<>();
-                liat.add(photos.get(lastPosition));
+                List<PhotoBean> uploadPhotos = new ArrayList<>();
+                uploadPhotos.add(photos.get(lastPosition));
 
-                if (CommonUtil.isEmptyList(liat)) {
+                if (CommonUtil.isEmptyList(uploadPhotos)) {
                     Toasty.error(this, getString(R.string.album_edit_select_empty)).show();
                     return;
                 }
@@ -353,7 +354,7 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
                         startActivity(intent);
                     } else if (selectLanguage.equals("英文")) {
                         Intent intent = new Intent(this, BoxMainActivity.class);
-                        intent.putExtra("extra_photo_bean_list", (Serializable) liat);
+                        intent.putExtra("extra_photo_bean_list", (Serializable) uploadPhotos);
                         startActivity(intent);
                     }
                 } else {
@@ -427,17 +428,17 @@ public class MyPreviewActivity extends XActivity<PreviewPresenter>
     public void showDeleteDialog(boolean removeAlbum) {
         // removeAlbum only switches the title and message. The confirm action is the same in both
         // cases.
-        String tip1 = removeAlbum
+        String title = removeAlbum
                 ? getResources().getString(R.string.finish)
                 : getResources().getString(R.string.album_edit_delete_photo);
-        String tip2 = removeAlbum
+        String message = removeAlbum
                 ? getResources().getString(R.string.album_remove_than_delete)
                 : getResources().getString(R.string.album_delete_one_from_album);
 
         //显示提示 dialog
         deleteDialog = new CustomDialog.Builder(context)
-                .setTitle(tip1)
-                .setMessage(tip2)
+                .setTitle(title)
+                .setMessage(message)
                 .setNegativeButtonText(
                         getResources().getString(R.string.action_cancel),
                         (dialog, which) -> deleteDialog.dismiss())
