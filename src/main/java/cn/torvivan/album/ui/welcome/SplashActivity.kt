@@ -56,8 +56,8 @@ class SplashActivity : XActivity<UserInfoPresenter>(){
                 FileUtil.deleteFolderFile(this, false)
             }
         } else {
-            val appLock: Boolean = SpUtil.get("appLock", false) as Boolean
-            val password: String = SpUtil.get("luck_password", "") as String
+            val appLock: Boolean = SpUtil.get("appLock", false)
+            val password: String = SpUtil.get("luck_password", "")
             val isLock = appLock && !TextUtils.isEmpty(password)
             Log.e(TAG, "isLock--------------------- $isLock")
             FingerprintActivity.launch(this)
@@ -69,7 +69,7 @@ class SplashActivity : XActivity<UserInfoPresenter>(){
 
     fun startAnimation() {
         // Nothing moves on past a privacy popup that is not confirmed yet.
-        if (!(SpUtil.get("userAgree", false) as Boolean)) return
+        if (!SpUtil.get("userAgree", false)) return
         // Alpha from 1 to 1 shows no visible change; the animation only serves as a timer that
         // ends in next(). A new instance replaces any earlier one on welcome_base.
         alphaAnimation = AlphaAnimation(1f, 1f)
@@ -221,7 +221,7 @@ class SplashActivity : XActivity<UserInfoPresenter>(){
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        isFirstUser = SpUtil.get("userFirstUse", true) as Boolean
+        isFirstUser = SpUtil.get("userFirstUse", true)
         if (PermissionUtil.checkAndRequestPermissionsInActivity(this, *getNeedPermissions())) {
             p.getUserInfo(DevicesUtil.getDeviceUniqueId())
             p.getAdMobShow()
@@ -230,7 +230,7 @@ class SplashActivity : XActivity<UserInfoPresenter>(){
     }
 
     internal fun initPrivacy() {
-        val hasPrivacy = SpUtil.get("userAgree", false) as Boolean
+        val hasPrivacy = SpUtil.get("userAgree", false)
         // Without a stored agreement, the popup must be confirmed first; cancelling closes the
         // app.
         if (!hasPrivacy) {
