@@ -1,16 +1,16 @@
 package cn.torvivan.album.listener;
 
 public class CallBackLocking {
-    private static LockingListener tourListener;
+    private static LockingListener lockingListener;
 
     public static void setListener(LockingListener listener) {
-        CallBackLocking.tourListener = listener;
+        CallBackLocking.lockingListener = listener;
     }
 
     //启动回调
     public static void showCallBack(int i) {
-        if (tourListener != null) {
-            tourListener.callbacks(i);
+        if (lockingListener != null) {
+            lockingListener.callbacks(i);
         }
     }
 

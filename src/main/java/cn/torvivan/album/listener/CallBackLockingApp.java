@@ -1,16 +1,16 @@
 package cn.torvivan.album.listener;
 
 public class CallBackLockingApp {
-    private static LockingAppListener tourListener;
+    private static LockingAppListener lockingAppListener;
 
     public static void setListener(LockingAppListener listener) {
-        CallBackLockingApp.tourListener = listener;
+        CallBackLockingApp.lockingAppListener = listener;
     }
 
     //启动回调
     public static void showCallBack(int i) {
-        if (tourListener != null) {
-            tourListener.callbacks(i);
+        if (lockingAppListener != null) {
+            lockingAppListener.callbacks(i);
         }
     }
 }

@@ -3,8 +3,8 @@ package cn.torvivan.album.listener;
 public class CallBackMohu {
     private static MohuListener mListener;
 
-    public static void setListener(MohuListener requestListener) {
-        CallBackMohu.mListener = requestListener;
+    public static void setListener(MohuListener listener) {
+        CallBackMohu.mListener = listener;
     }
 
     //启动回调
