@@ -51,7 +51,7 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
     private ImageView iv_empty;
     private ListView listView;
     private AliyunDownAdapter adapter;
-    private String userIds;
+    private String userFolder;
     List<String> select_list = new ArrayList<>();
     List<String> delete_list = new ArrayList<>();
     private TextView tv_right;
@@ -87,7 +87,7 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
         Log.e(TAG, "用户id-------------------：" + userId);
         // The remote folder is named after the stored user id. With no stored id this falls back
         // to 0, giving 用户_0.
-        userIds = "用户_" + userId;
+        userFolder = "用户_" + userId;
         ActivityCompat.requestPermissions(this, new String[]
                         {"android.permission.CAMERA", "android.permission.ACCESS_NETWORK_STATE",
                                 "android.permission.ACCESS_WIFI_STATE",
@@ -123,10 +123,10 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
             @Override
             public void onDownCallback(String file, int size) {
                 Log.e(TAG, "下载阿里云的进度回调--file------- " + file);
-                String sr = new File(file).getName();
+                String fileName = new File(file).getName();
                 AliyunDownEntity aliyunDownEntity = new AliyunDownEntity();
                 aliyunDownEntity.file_path = file;
-                aliyunDownEntity.file_name = sr;
+                aliyunDownEntity.file_name = fileName;
                 down_list.add(aliyunDownEntity);
                 Log.i(TAG, "down_list.size()------ " + down_list.size());
             }
@@ -216,7 +216,7 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                         // The local copy keeps the path with AliyunDown swapped for youAlbums, so
                         // .../AliyunDown/a.jpg becomes .../youAlbums/a.jpg.
                         String newpath = strPath.replace("AliyunDown", "youAlbums");
-                        File file10 = new File(strPath);
+                        File sourceFile = new File(strPath);
                         File file = new File(newpath);
                         Log.e(TAG, "file--------------" + file);
                         // Creates the youAlbums folder and an empty target before the copy opens
@@ -230,7 +230,7 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
                                 e.printStackTrace();
                             }
                         }
-                        if (!mCopyFile(file10, file)) {
+                        if (!mCopyFile(sourceFile, file)) {
                             failed++;
                             if (made) {
                                 file.delete();
@@ -354,13 +354,13 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
     //下载阿里云数据
     private void downaliyun() {
         // Results come back through the DownCallback set in initData, not as a return value.
-        ossService.downloadAliyun(userIds);
+        ossService.downloadAliyun(userFolder);
     }
 
     //删除阿里云数据
-    private void deletealiyun(String evens) {
-        // evens is the full local path of the file being deleted.
-        ossService.deleteAliyun(mContext, userIds, evens);
+    private void deletealiyun(String localFilePath) {
+        // localFilePath is the full local path of the file being deleted.
+        ossService.deleteAliyun(mContext, userFolder, localFilePath);
     }
 
     //复制文件

@@ -50,17 +50,17 @@ public class EmergencySwitchingActivity extends XActivity implements View.OnClic
 
         idfa = DevicesUtil.getDeviceUniqueId();
         //获取View
-        iv_ditu = (ImageView) findViewById(R.id.iv_ditu);
-        iv_shichang = (ImageView) findViewById(R.id.iv_shichang);
-        iv_liulanqi = (ImageView) findViewById(R.id.iv_liulanqi);
-        iv_duanxin = (ImageView) findViewById(R.id.iv_duanxin);
-        iv_guanbi = (ImageView) findViewById(R.id.iv_guanbi);
+        iv_ditu = findViewById(R.id.iv_ditu);
+        iv_shichang = findViewById(R.id.iv_shichang);
+        iv_liulanqi = findViewById(R.id.iv_liulanqi);
+        iv_duanxin = findViewById(R.id.iv_duanxin);
+        iv_guanbi = findViewById(R.id.iv_guanbi);
 
-        RelativeLayout rl_ditu = (RelativeLayout) findViewById(R.id.rl_ditu);
-        RelativeLayout rl_shichang = (RelativeLayout) findViewById(R.id.rl_shichang);
-        RelativeLayout rl_liulanqi = (RelativeLayout) findViewById(R.id.rl_liulanqi);
-        RelativeLayout rl_duanxin = (RelativeLayout) findViewById(R.id.rl_duanxin);
-        RelativeLayout rl_guanbi = (RelativeLayout) findViewById(R.id.rl_guanbi);
+        RelativeLayout rl_ditu = findViewById(R.id.rl_ditu);
+        RelativeLayout rl_shichang = findViewById(R.id.rl_shichang);
+        RelativeLayout rl_liulanqi = findViewById(R.id.rl_liulanqi);
+        RelativeLayout rl_duanxin = findViewById(R.id.rl_duanxin);
+        RelativeLayout rl_guanbi = findViewById(R.id.rl_guanbi);
         //绑定点击事件
         rl_ditu.setOnClickListener(this);
         rl_shichang.setOnClickListener(this);
@@ -89,23 +89,23 @@ public class EmergencySwitchingActivity extends XActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_ditu:
-                getImage(1);
+                showCheckMark(1);
                 CallBackTour.showCallBack(1);
                 break;
             case R.id.rl_shichang:
-                getImage(2);
+                showCheckMark(2);
                 CallBackTour.showCallBack(2);
                 break;
             case R.id.rl_liulanqi:
-                getImage(3);
+                showCheckMark(3);
                 CallBackTour.showCallBack(3);
                 break;
             case R.id.rl_duanxin:
-                getImage(4);
+                showCheckMark(4);
                 CallBackTour.showCallBack(4);
                 break;
             case R.id.rl_guanbi:
-                getImage(5);
+                showCheckMark(5);
                 CallBackTour.showCallBack(5);
                 break;
         }
@@ -113,7 +113,7 @@ public class EmergencySwitchingActivity extends XActivity implements View.OnClic
     }
 
 
-    private void getImage(int num) {
+    private void showCheckMark(int key) {
         //先将所有的选中图标设置为不可见
         iv_ditu.setVisibility(View.INVISIBLE);
         iv_shichang.setVisibility(View.INVISIBLE);
@@ -121,15 +121,15 @@ public class EmergencySwitchingActivity extends XActivity implements View.OnClic
         iv_duanxin.setVisibility(View.INVISIBLE);
         iv_guanbi.setVisibility(View.INVISIBLE);
 
-        if (num == 1) {
+        if (key == 1) {
             iv_ditu.setVisibility(View.VISIBLE);
-        } else if (num == 2) {
+        } else if (key == 2) {
             iv_shichang.setVisibility(View.VISIBLE);
-        } else if (num == 3) {
+        } else if (key == 3) {
             iv_liulanqi.setVisibility(View.VISIBLE);
-        } else if (num == 4) {
+        } else if (key == 4) {
             iv_duanxin.setVisibility(View.VISIBLE);
-        } else if (num == 5) {
+        } else if (key == 5) {
             iv_guanbi.setVisibility(View.VISIBLE);
         }
     }

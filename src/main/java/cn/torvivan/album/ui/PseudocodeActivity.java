@@ -85,30 +85,30 @@ public class PseudocodeActivity extends XActivity {
         sbCheckAppLock.setChecked(islock);
         sbCheckAppLock.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                Log.i(TAG, "-b-----------"+b);
-                Boolean islocks = SpUtil.get("appLock", false);
-                Log.i(TAG, "-appLock-----------"+islocks);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Log.i(TAG, "-b-----------"+isChecked);
+                Boolean appLock = SpUtil.get("appLock", false);
+                Log.i(TAG, "-appLock-----------"+appLock);
                 // Turning the switch on without appLock is refused. Resetting the switch fires
                 // this listener again with false, which reaches the save branches below.
-                if (b && !islocks){
+                if (isChecked && !appLock){
                     Toasty.error(mContext, getString(R.string.open_unlock_password)).show();
                     sbCheckAppLock.setChecked(false);
                 }else {
                     //用户没有设置密码，选择后则会跳转到新界面
                     if (TextUtils.isEmpty(pwdcode)) {
-                        Log.i(TAG, "-b----11111111-------"+b);
-                        if (b) {
+                        Log.i(TAG, "-b----11111111-------"+isChecked);
+                        if (isChecked) {
                             UnPseudocodeLockActivity.launch(PseudocodeActivity.this,false);
-                            // This re-enters the listener with b false, which writes false to
+                            // This re-enters the listener with isChecked false, which writes false to
                             // "appPseudocodeLock".
                             sbCheckAppLock.setChecked(false);
                         }else {
-                            SpUtil.put("appPseudocodeLock",b);//保存伪口令开关
+                            SpUtil.put("appPseudocodeLock",isChecked);//保存伪口令开关
                         }
                     }else {
-                        Log.i(TAG, "-b---222222222222--------"+b);
-                        SpUtil.put("appPseudocodeLock",b);//保存伪口令开关
+                        Log.i(TAG, "-b---222222222222--------"+isChecked);
+                        SpUtil.put("appPseudocodeLock",isChecked);//保存伪口令开关
                     }
                 }
             }

@@ -186,12 +186,10 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                 }
                 adapter.notifyDataSetChanged();
                 //移除多个图片
-                String user_Lists_delete = new Gson().toJson(list);
                 SharedPrefUtil spf_deletes = new SharedPrefUtil(mContext, "PhotoInfor");
-                spf_deletes.putString(BasicConstant.PHOTO_PATH, user_Lists_delete);
+                spf_deletes.putString(BasicConstant.PHOTO_PATH, new Gson().toJson(list));
                 spf_deletes.commit();
-                PhotoEditEvent photoEditEvent = new PhotoEditEvent();
-                EventBus.getDefault().post(photoEditEvent);
+                EventBus.getDefault().post(new PhotoEditEvent());
                 break;
             // Entries are matched by delete_photo_path. The stored list is written once, after all
             // selected paths have been handled.
@@ -199,11 +197,11 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                 //删除选中的图片
                 if (lists_delete != null && lists_delete.size() > 0) {
                     for (int i = 0; i < lists_delete.size(); i++) {
-                        String lists_delete_ = lists_delete.get(i);
+                        String selectedPath = lists_delete.get(i);
                         if (list != null && list.size() > 0) {
                             for (int j = 0; j < list.size(); j++) {
                                 String photopath = list.get(j).delete_photo_path;
-                                if (lists_delete_.equals(photopath)) {
+                                if (selectedPath.equals(photopath)) {
                                     list.remove(j);
                                     //删除复制过来的照片
                                     deletePhoto(photopath);
@@ -213,13 +211,11 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                         }
                     }
                     //移除多个图片
-                    String user_lists_delete_ = new Gson().toJson(list);
                     SharedPrefUtil spf_deletes_ = new SharedPrefUtil(mContext, "PhotoInfor");
-                    spf_deletes_.putString(BasicConstant.PHOTO_PATH, user_lists_delete_);
+                    spf_deletes_.putString(BasicConstant.PHOTO_PATH, new Gson().toJson(list));
                     spf_deletes_.commit();
                     adapter.notifyDataSetChanged();
-                    PhotoEditEvent photoEditEvent_ = new PhotoEditEvent();
-                    EventBus.getDefault().post(photoEditEvent_);
+                    EventBus.getDefault().post(new PhotoEditEvent());
                 }
                 break;
             case R.id.ll_all_huifu:
@@ -233,17 +229,16 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                 //恢复选中的图片
                 if (lists_delete != null && lists_delete.size() > 0) {
                     for (int i = 0; i < lists_delete.size(); i++) {
-                        String lists_delete_ = lists_delete.get(i);
+                        String selectedPath = lists_delete.get(i);
                         if (list != null && list.size() > 0) {
                             for (int j = 0; j < list.size(); j++) {
                                 String photopath = list.get(j).delete_photo_path;
-                                if (lists_delete_.equals(photopath)) {
+                                if (selectedPath.equals(photopath)) {
                                     isSuccess = remove(photopath, list.get(j).albumPath);
                                     Log.e(TAG, "--isSuccess-----------" + isSuccess);
                                     if (isSuccess) {
                                         list.remove(j);
-                                        PhotoEditEvent restoredEvent = new PhotoEditEvent();
-                                        EventBus.getDefault().post(restoredEvent);
+                                        EventBus.getDefault().post(new PhotoEditEvent());
                                     }
                                 }
 
@@ -251,14 +246,12 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
                         }
                     }
                     //移除多个图片
-                    String user_lists_delete_ = new Gson().toJson(list);
                     SharedPrefUtil spf_deletes_ = new SharedPrefUtil(mContext, "PhotoInfor");
-                    spf_deletes_.putString(BasicConstant.PHOTO_PATH, user_lists_delete_);
+                    spf_deletes_.putString(BasicConstant.PHOTO_PATH, new Gson().toJson(list));
                     spf_deletes_.commit();
                     adapter.notifyDataSetChanged();
 
-                    PhotoEditEvent photoEditEvent_ = new PhotoEditEvent();
-                    EventBus.getDefault().post(photoEditEvent_);
+                    EventBus.getDefault().post(new PhotoEditEvent());
                 }
                 break;
             case R.id.rl_back:
@@ -321,9 +314,8 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
         }
         adapter.notifyDataSetChanged();
         //移除多个图片
-        String user_Lists_ = new Gson().toJson(list);
         SharedPrefUtil spfs = new SharedPrefUtil(mContext, "PhotoInfor");
-        spfs.putString(BasicConstant.PHOTO_PATH, user_Lists_);
+        spfs.putString(BasicConstant.PHOTO_PATH, new Gson().toJson(list));
         spfs.commit();
     }
 
@@ -332,18 +324,18 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
      * even when the file does not exist, in which case nothing is copied. Returns false if the
      * copy fails or something throws, and then the original is left in place.
      */
-    public boolean remove(String file, String albumPath) {
+    public boolean remove(String filePath, String albumPath) {
         Log.i(TAG, "---------------------------------------------------");
-        Log.e(TAG, "--file-----------" + file);
+        Log.e(TAG, "--file-----------" + filePath);
         Log.e(TAG, "--albumPath-----------" + albumPath);
         try {
-            File file_ = new File(file);
-            Log.e(TAG, "--file-----------" + file_);
-            Log.e(TAG, "--file.exists()-----------" + file_.exists());
-            if (file_.exists()) {
+            File file = new File(filePath);
+            Log.e(TAG, "--file-----------" + file);
+            Log.e(TAG, "--file.exists()-----------" + file.exists());
+            if (file.exists()) {
                 // Takes the text after the last "/". For example, "/a/b/c.jpg" gives "c.jpg", and
                 // a path with no "/" is used whole.
-                String filename = file.substring(file.lastIndexOf("/") + 1, file.length());
+                String filename = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
 
                 Log.e(TAG, "--filename-----------" + filename);
 
@@ -351,11 +343,11 @@ public class RecycleBinActivity extends XActivity implements View.OnClickListene
 
                 Log.e(TAG, "--newPath-----------" + newPath);
 
-                if (!FileUtil.copyFile(file, newPath)) {
+                if (!FileUtil.copyFile(filePath, newPath)) {
                     return false;
                 }
             }
-            deletePhoto(file);
+            deletePhoto(filePath);
             return true;
         } catch (Exception e) {
             Log.e(TAG, "---------移除失败---------");

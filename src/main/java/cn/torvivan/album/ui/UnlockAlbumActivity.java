@@ -89,10 +89,10 @@ public class UnlockAlbumActivity extends XActivity {
     }
 
     //非会员升级提示
-    private void showVipDialog(String homeTitle,String homeMessage) {
+    private void showVipDialog(String title,String message) {
         CustomVipDialog.Builder builder = new CustomVipDialog.Builder(mContext);
-        builder.setTitle(homeTitle)
-                .setMessage(homeMessage)
+        builder.setTitle(title)
+                .setMessage(message)
                 .setPositiveButtonText(getString(R.string.vip_upgrade_vip), (dialog, which) -> {
                     Intent intent = new Intent(this, VipMemberActivity.class);
                     startActivity(intent);
