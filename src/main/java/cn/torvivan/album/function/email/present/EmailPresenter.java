@@ -22,8 +22,8 @@ public class EmailPresenter extends XPresent<EmailBindActivity>{
     public final static int TypeChangeAlbumPassword=2;
     public final static int TypeChangeAllAlbumPassword=3;
 
-    public void bindEmail(String code, int type, String email){
-        Api.getGankService().bindEmail(email,code,type).compose(XApi.<BaseModel>getApiTransformer()).compose(XApi.<BaseModel>getScheduler()).compose(getV().<BaseModel>bindToLifecycle()).subscribe(new ApiSubscriber<BaseModel>() {
+    public void bindEmail(String emailAddress, int userId, String token){
+        Api.getGankService().bindEmail(token,emailAddress,userId).compose(XApi.<BaseModel>getApiTransformer()).compose(XApi.<BaseModel>getScheduler()).compose(getV().<BaseModel>bindToLifecycle()).subscribe(new ApiSubscriber<BaseModel>() {
             @Override
             protected void onFail(NetError error) {
                 // Every network error shows the same generic message.

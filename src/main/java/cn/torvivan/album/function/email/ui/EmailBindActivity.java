@@ -46,9 +46,9 @@ public class EmailBindActivity extends XActivity<EmailPresenter> {
     @Override
     public void bindUI(View rootView) {
         super.bindUI(rootView);
-        mToolbar = (AlbToolbar) findViewById(R.id.toolBar);
-        mEditAddress = (EditText) findViewById(R.id.edit_email_address);
-        mTvSubmit = (TextView) findViewById(R.id.tv_action_submit);
+        mToolbar = findViewById(R.id.toolBar);
+        mEditAddress = findViewById(R.id.edit_email_address);
+        mTvSubmit = findViewById(R.id.tv_action_submit);
         mToolbar.setTitle(R.string.setting_modify_password_recorve_email);
         mTvSubmit.setOnClickListener(view -> {
             emailAddress = mEditAddress.getText().toString().trim();
@@ -57,7 +57,7 @@ public class EmailBindActivity extends XActivity<EmailPresenter> {
                         .asLoading(getString(R.string.email_bind_sending));
             }
             mLoadingPop.show();
-            getP().sendEmailCode(emailAddress, 0);
+            getP().sendEmailCode(emailAddress, EmailPresenter.TypeDefault);
 
         });
         mEditAddress.addTextChangedListener(new TextWatcher() {

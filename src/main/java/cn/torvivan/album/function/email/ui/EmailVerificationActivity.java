@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.torvivan.album.R;
 import cn.torvivan.album.function.email.event.EmailEvent;
+import cn.torvivan.album.function.email.present.EmailPresenter;
 import cn.torvivan.album.function.email.present.EmailVerifyPresenter;
 import cn.torvivan.album.widget.VerifiCodeInputLayout;
 import cn.torvivan.album.widget.VerifiCodeInputListener;
@@ -44,11 +45,11 @@ public class EmailVerificationActivity extends XActivity<EmailVerifyPresenter> {
     public void bindUI(View rootView) {
         super.bindUI(rootView);
         mToolbar.setLineVisibility(View.GONE);
-        mTvSubmit = (TextView) findViewById(R.id.tv_submit);
+        mTvSubmit = findViewById(R.id.tv_submit);
         mTvSubmit.setBackgroundResource(R.drawable.bg_btn_enable);
-        mTvAddress = (TextView) findViewById(R.id.tvAddress);
-        mTvSendAgain = (TextView) findViewById(R.id.tvSendAgain);
-        codeInputLayout = (VerifiCodeInputLayout) findViewById(R.id.codeInputLayout);
+        mTvAddress = findViewById(R.id.tvAddress);
+        mTvSendAgain = findViewById(R.id.tvSendAgain);
+        codeInputLayout = findViewById(R.id.codeInputLayout);
     }
 
     @Override
@@ -62,15 +63,15 @@ public class EmailVerificationActivity extends XActivity<EmailVerifyPresenter> {
         });
         mTvSendAgain.setOnClickListener(view -> {
             codeInputLayout.clearText();
-            getP().sendEmailCode(getIntent().getStringExtra("emailAddress"), 0);
+            getP().sendEmailCode(getIntent().getStringExtra("emailAddress"), EmailPresenter.TypeDefault);
         });
         //设置输入长度
         codeInputLayout.setMaxLength(4, false);
         codeInputLayout.setListener(new VerifiCodeInputListener() {
             @Override
-            public void inputComplete(String temp) {
-                inputCode = temp;
-                checkCode(serverCode, temp);
+            public void inputComplete(String code) {
+                inputCode = code;
+                checkCode(serverCode, code);
             }
         });
     }
@@ -109,8 +110,8 @@ public class EmailVerificationActivity extends XActivity<EmailVerifyPresenter> {
     /**
      * 邮箱验证码发送成功
      */
-    public void verifySendSuccess(String string) {
-        serverCode = string;
+    public void verifySendSuccess(String verifyCode) {
+        serverCode = verifyCode;
     }
 
     /**
