@@ -65,7 +65,7 @@ public class HelpCenterActivity extends XActivity {
         String title = getIntent().getStringExtra("titles");
         // A missing "titles" extra leaves the title null.
         toolbar.setTitle(title);
-        mRlv = (RecyclerView) findViewById(R.id.recyclerView);
+        mRlv = findViewById(R.id.recyclerView);
         list = new ArrayList<>();
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRlv.setLayoutManager(mLinearLayoutManager);

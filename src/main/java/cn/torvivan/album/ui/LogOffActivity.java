@@ -138,7 +138,7 @@ public class LogOffActivity extends XActivity implements View.OnClickListener {
                             .addHeader("token", token)
                             .build();
                     Response response = client.newCall(request).execute();//得到Response 对象
-                    String body = response.body().string().toString();
+                    String body = response.body().string();
 
                     Log.e(TAG, "-注销用户-----------" + body);
 

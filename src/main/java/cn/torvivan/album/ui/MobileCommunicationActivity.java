@@ -3,6 +3,8 @@ package cn.torvivan.album.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.p2p.WifiP2pDevice;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -88,9 +90,9 @@ public class MobileCommunicationActivity extends XActivity implements View.OnCli
         super.onRequestPermissionsResult(request, permissions, results);
         if (request == CODE_REQ_PERMISSIONS) {
             for (int i = 0; i < results.length; i++) {
-                // 0 means granted. Only the first denied permission is shown, then the loop stops.
-                // The send and receive buttons stay active either way.
-                if (results[i] != 0) {
+                // Only the first denied permission is shown, then the loop stops. The send and
+                // receive buttons stay active either way.
+                if (results[i] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "缺少权限，请先授予权限", Toast.LENGTH_SHORT).show();
                     Toast.makeText(this, permissions[i], Toast.LENGTH_SHORT).show();
                     break;
@@ -105,15 +107,15 @@ public class MobileCommunicationActivity extends XActivity implements View.OnCli
      */
     public static String getDeviceStatus(int status) {
         switch (status) {
-            case 0:
+            case WifiP2pDevice.CONNECTED:
                 return "已连接";
-            case 1:
+            case WifiP2pDevice.INVITED:
                 return "邀请中";
-            case 2:
+            case WifiP2pDevice.FAILED:
                 return "失败的";
-            case 3:
+            case WifiP2pDevice.AVAILABLE:
                 return "可用的";
-            case 4:
+            case WifiP2pDevice.UNAVAILABLE:
                 return "不可用的";
             default:
                 return "未知";

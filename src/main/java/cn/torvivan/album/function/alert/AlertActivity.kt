@@ -105,10 +105,10 @@ class AlertActivity : XActivity<AlertPresenter>() {
 
         mToolbar.setLeftTextClickListener {
             val all_str = this.getString(R.string.action_select_all)
-            val tv_title = mToolbar.leftTextView
+            val tv_left = mToolbar.leftTextView
             // The left label is the toggle state: "select all" selects every item, and any other
             // label clears them all.
-            if (TextUtils.equals(all_str, tv_title.text)) {
+            if (TextUtils.equals(all_str, tv_left.text)) {
                 mToolbar.setLeftText(this.getString(R.string.action_select_none))
                 for (bean in photoList!!) {
                     bean.isSelected = true

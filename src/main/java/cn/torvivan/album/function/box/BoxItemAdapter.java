@@ -39,16 +39,16 @@ public class BoxItemAdapter extends ArrayAdapter<BoxItem> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.boxsdk_list_item, parent, false);
         }
-        TextView name = (TextView) view.findViewById(R.id.name);
+        TextView name = view.findViewById(R.id.name);
         name.setText(item.getName());
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        ImageView icon = view.findViewById(R.id.icon);
         // Folders get the folder icon, and any other BoxItem gets the generic one.
         if(item instanceof BoxFolder) {
             icon.setImageResource(R.drawable.boxsdk_icon_folder_yellow);
         } else {
             icon.setImageResource(R.drawable.boxsdk_generic);
         }
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_box);
+        CheckBox checkBox = view.findViewById(R.id.cb_box);
         // Set on every bind because recycled rows keep their last visibility.
         checkBox.setVisibility(isEidtState ? View.VISIBLE : View.GONE);
         return view;

@@ -87,7 +87,7 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
                     String name = bean.getName();
                     // 发送创建文件的请求
                     mFileApi.getUploadRequest(fileInpStream, name, "0").send();
-                    ((BoxMainActivity) getV()).loadRootFolder();
+                    getV().loadRootFolder();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (BoxException e) {
@@ -126,7 +126,7 @@ public class BoxPresenter extends XPresent<BoxMainActivity> {
                         BoxRequestsFile.DeleteFile deleteRequest = mFileApi.getDeleteRequest(itemList.get(finalI).getBoxItem().getId());
                         try {
                             deleteRequest.send();
-                            ((BoxMainActivity) getV()).loadRootFolder();//删除完重新更新页面
+                            getV().loadRootFolder();//删除完重新更新页面
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

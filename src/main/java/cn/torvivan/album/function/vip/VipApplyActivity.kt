@@ -210,60 +210,60 @@ class VipApplyActivity : XActivity<VipPresenter>() {
     }
     private fun updateTextColor(type : Int){
         var tv_year_1 = findViewById<TextView>(R.id.tv_year_1)
-        tv_year_1.setTextColor(if (type == 1) ContextCompat.getColor(this,R.color.white)
+        tv_year_1.setTextColor(if (type == takeTypeYear) ContextCompat.getColor(this,R.color.white)
             else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_year_2 = findViewById<TextView>(R.id.tv_year_2)
-        tv_year_2.setTextColor(if (type == 1) ContextCompat.getColor(this,R.color.white)
+        tv_year_2.setTextColor(if (type == takeTypeYear) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_year_3 = findViewById<TextView>(R.id.tv_year_3)
-        tv_year_3.setTextColor(if (type == 1) ContextCompat.getColor(this,R.color.white)
+        tv_year_3.setTextColor(if (type == takeTypeYear) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_year_4 = findViewById<TextView>(R.id.tv_year_4)
-        tv_year_4.setTextColor(if (type == 1) ContextCompat.getColor(this,R.color.white)
+        tv_year_4.setTextColor(if (type == takeTypeYear) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_year_5 = findViewById<TextView>(R.id.tv_year_5)
-        tv_year_5.setTextColor(if (type == 1) ContextCompat.getColor(this,R.color.white)
+        tv_year_5.setTextColor(if (type == takeTypeYear) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_month_1 = findViewById<TextView>(R.id.tv_month_1)
-        tv_month_1.setTextColor(if (type == 2) ContextCompat.getColor(this,R.color.white)
+        tv_month_1.setTextColor(if (type == takeTypeMoth) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_month_2 = findViewById<TextView>(R.id.tv_month_2)
-        tv_month_2.setTextColor(if (type == 2) ContextCompat.getColor(this,R.color.white)
+        tv_month_2.setTextColor(if (type == takeTypeMoth) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_month_3 = findViewById<TextView>(R.id.tv_month_3)
-        tv_month_3.setTextColor(if (type == 2) ContextCompat.getColor(this,R.color.white)
+        tv_month_3.setTextColor(if (type == takeTypeMoth) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_month_4 = findViewById<TextView>(R.id.tv_month_4)
-        tv_month_4.setTextColor(if (type == 2) ContextCompat.getColor(this,R.color.white)
+        tv_month_4.setTextColor(if (type == takeTypeMoth) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_month_5 = findViewById<TextView>(R.id.tv_month_5)
-        tv_month_5.setTextColor(if (type == 2) ContextCompat.getColor(this,R.color.white)
+        tv_month_5.setTextColor(if (type == takeTypeMoth) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
 
         var tv_any_1 = findViewById<TextView>(R.id.tv_any_1)
-        tv_any_1.setTextColor(if (type == 3) ContextCompat.getColor(this,R.color.white)
+        tv_any_1.setTextColor(if (type == takeTypeAnytime) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_any_2 = findViewById<TextView>(R.id.tv_any_2)
-        tv_any_2.setTextColor(if (type == 3) ContextCompat.getColor(this,R.color.white)
+        tv_any_2.setTextColor(if (type == takeTypeAnytime) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_any_3 = findViewById<TextView>(R.id.tv_any_3)
-        tv_any_3.setTextColor(if (type == 3) ContextCompat.getColor(this,R.color.white)
+        tv_any_3.setTextColor(if (type == takeTypeAnytime) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
 
         var tv_any_4 = findViewById<TextView>(R.id.tv_any_4)
-        tv_any_4.setTextColor(if (type == 3) ContextCompat.getColor(this,R.color.white)
+        tv_any_4.setTextColor(if (type == takeTypeAnytime) ContextCompat.getColor(this,R.color.white)
         else ContextCompat.getColor(this,R.color.colorTextBrown))
     }
 

@@ -38,30 +38,30 @@ public class FeedBackActivity extends XActivity<FeedbackPresenter> {
     public void bindUI(View rootView) {
         super.bindUI(rootView);
         mToolbar.setTitle(R.string.setting_feed_back);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeedBackAdapter(this, null);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
 
         //给键盘监听
-        RelativeLayout llRoot = findViewById(R.id.rlRoot);
-        llRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        RelativeLayout rlRoot = findViewById(R.id.rlRoot);
+        rlRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             final int paddingBottom = ScreenUtils.dp2px(56);
 
             @Override
             public void onGlobalLayout() {
                 //获取当前窗口可视区域
                 Rect r = new Rect();
-                llRoot.getWindowVisibleDisplayFrame(r);
+                rlRoot.getWindowVisibleDisplayFrame(r);
 
-                int screenHeight = llRoot.getRootView().getHeight();
+                int screenHeight = rlRoot.getRootView().getHeight();
                 int keyboardHeight = screenHeight - r.bottom;
                 if (keyboardHeight > 100) {
-                    llRoot.scrollTo(0, keyboardHeight - paddingBottom);
+                    rlRoot.scrollTo(0, keyboardHeight - paddingBottom);
                 } else {
-                    llRoot.scrollTo(0, 0);
+                    rlRoot.scrollTo(0, 0);
                 }
 
             }

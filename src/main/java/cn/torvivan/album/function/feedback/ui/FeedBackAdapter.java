@@ -1,7 +1,6 @@
 package cn.torvivan.album.function.feedback.ui;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import cn.torvivan.album.R;
 import cn.torvivan.album.function.feedback.entity.FeedBackModel;
@@ -28,12 +27,12 @@ public class FeedBackAdapter extends BaseMultiItemQuickAdapter<FeedBackModel.Res
     protected void convert(BaseViewHolder helper, FeedBackModel.ResultBean item) {
         switch (helper.getItemViewType()) {
             case cn.torvivan.album.function.feedback.entity.MultipleItem.USER:
-                ILFactory.getLoader().loadResourceCorner((ImageView) helper.getView(R.id.ivFbHeaderUser)
+                ILFactory.getLoader().loadResourceCorner(helper.getView(R.id.ivFbHeaderUser)
                         , R.drawable.icon_default_album_cover, null, 8);
                 helper.setText(R.id.tvFbContent, item.getContent());
                 break;
             case cn.torvivan.album.function.feedback.entity.MultipleItem.MANAGER:
-                ILFactory.getLoader().loadResourceCorner((ImageView) helper.getView(R.id.ivFbHeaderManager)
+                ILFactory.getLoader().loadResourceCorner(helper.getView(R.id.ivFbHeaderManager)
                         , R.mipmap.ic_launcher, null, 8);
                 helper.setText(R.id.tvFbContentManager, item.getContent());
                 break;
