@@ -1,5 +1,6 @@
 package cn.torvivan.album.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,10 +90,10 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
         // to 0, giving 用户_0.
         userFolder = "用户_" + userId;
         ActivityCompat.requestPermissions(this, new String[]
-                        {"android.permission.CAMERA", "android.permission.ACCESS_NETWORK_STATE",
-                                "android.permission.ACCESS_WIFI_STATE",
-                                "android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.READ_EXTERNAL_STORAGE"},
+                        {Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE,
+                                Manifest.permission.ACCESS_WIFI_STATE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE},
                 100);
         rl_title = findViewById(R.id.rl_title);
         RelativeLayout rl_back = findViewById(R.id.rl_back);

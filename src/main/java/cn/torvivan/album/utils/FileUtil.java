@@ -36,7 +36,7 @@ public class FileUtil {
     /**
      * 写入文本文件
      */
-    public static boolean writeToXML(String path, String content) {
+    public static boolean writeToFile(String path, String content) {
         try {
             Files.write(new File(path).toPath(), content.getBytes(StandardCharsets.UTF_8));
             return true;

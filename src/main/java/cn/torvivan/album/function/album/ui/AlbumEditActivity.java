@@ -133,7 +133,7 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
                     passwordPopup.dismiss();
                     albumBean.setPassword(psw);
                     String jsonStr = GsonUtil.getInstance().toJson(albumBean);
-                    if (FileUtil.writeToXML(passwordFilePath, jsonStr)) {
+                    if (FileUtil.writeToFile(passwordFilePath, jsonStr)) {
                         EventBus.getDefault().post(new AlbumEditEvent(AlbumEditEvent.isPasswordChange, psw));
                         mSwitchButton.setCheckedNoEvent(true);
                         mSwitchButton.setFocusable(false);
@@ -149,7 +149,7 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
             } else {
                 albumBean.setPassword("");
                 String jsonStr = GsonUtil.getInstance().toJson(albumBean);
-                if (FileUtil.writeToXML(passwordFilePath, jsonStr)) {
+                if (FileUtil.writeToFile(passwordFilePath, jsonStr)) {
                     EventBus.getDefault().post(new AlbumEditEvent(AlbumEditEvent.isPasswordChange, ""));
                 }
             }
@@ -226,7 +226,7 @@ public class AlbumEditActivity extends XActivity<AlbumEditPresenter> implements 
             albumBean.setCoverImage(newCoverPath);
             String jsonStr = GsonUtil.getInstance().toJson(albumBean);
             String passwordFilePath = CoreZygote.getPathServices().getAlbumPath(albumBean.getName()) + X.FILE_ALBUM_PASSWORD;
-            if (FileUtil.writeToXML(passwordFilePath, jsonStr)) {
+            if (FileUtil.writeToFile(passwordFilePath, jsonStr)) {
                 EventBus.getDefault().post(new AlbumEditEvent());
                 Toasty.success(this, getString(R.string.action_has_save)).show();
             }
