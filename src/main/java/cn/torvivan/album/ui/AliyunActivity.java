@@ -360,7 +360,6 @@ public class AliyunActivity extends XActivity implements View.OnClickListener, A
 
     //删除阿里云数据
     private void deletealiyun(String localFilePath) {
-        // localFilePath is the full local path of the file being deleted.
         ossService.deleteAliyun(mContext, userFolder, localFilePath);
     }
 
